@@ -1,0 +1,7 @@
+package cz.solledor.mobile.sysdo;
+
+/**
+ * Empty class; it declares no members.
+ */
+public class DataBindingTriggerClass {
+}

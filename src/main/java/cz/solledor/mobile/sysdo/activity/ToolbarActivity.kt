@@ -1,0 +1,142 @@
+package cz.solledor.mobile.sysdo.activity
+
+import android.content.Intent
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.TextView
+
+import androidx.appcompat.widget.Toolbar
+
+import cz.solledor.mobile.sysdo.R
+import cz.solledor.mobile.sysdo.base.BaseAppCompatActivity
+import cz.solledor.mobile.sysdo.manager.BadgeNumber
+import cz.solledor.mobile.sysdo.model.ESActivityData
+import cz.solledor.mobile.sysdo.model.ESEvent
+import cz.solledor.mobile.sysdo.util.ESConfiguration
+import cz.solledor.mobile.sysdo.util.ESLoginUtil
+
+import io.realm.Realm
+import io.realm.kotlin.where
+
+/**
+ * Handles all the tasks of Toolbar Activities in the App
+ */
+abstract class ToolbarActivity : BaseAppCompatActivity() {
+    /**
+     * Runs on every resume, so the toolbar is re-attached, the badge recounted and change
+     * listeners added again each time the activity returns to the foreground.
+     */
+    override fun onResume() {
+        super.onResume()
+        initToolbar()
+    }
+
+    /**
+     * Method to setup the Toolbar in the Activity
+     */
+    private fun initToolbar() {
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
+        toolbar.setNavigationIcon(R.drawable.logo)
+        setSupportActionBar(toolbar)
+        setBadgeNumberListener()
+        initBadgeNumber()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        menuInflater.inflate(R.menu.menu_main, menu)
+
+        // The administration item becomes visible when either show_admin_reader or admin_users is
+        // true. Items are only ever made visible here, so otherwise their visibility in menu_main
+        // applies.
+        if (!ESConfiguration.getBoolean("show_admin_reader", false)) {
+            if (ESConfiguration.getBoolean("admin_users", false)) {
+                menu?.findItem(R.id.menu_main_action_administration)?.isVisible = true
+            }
+        } else {
+            menu?.findItem(R.id.menu_main_action_administration)?.isVisible = true
+        }
+
+        if (ESConfiguration.getBoolean("admin_users", false)) {
+            menu?.findItem(R.id.menu_main_action_user_administration)?.isVisible = true
+        }
+
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+
+        // Most entries open AdministrationActivity, differing only in the number passed to
+        // newIntent.
+        when (item.itemId) {
+
+            R.id.menu_main_user_info -> {
+                startActivity(Intent(this, MainActivity::class.java))
+            }
+
+            R.id.menu_main_requests -> {
+                startActivity(AdministrationActivity.newIntent(getActivity(), 2))
+            }
+
+            R.id.menu_main_action_administration -> {
+                startActivity(AdministrationActivity.newIntent(getActivity(), 1))
+            }
+
+            R.id.menu_main_action_logout -> ESLoginUtil.logout(false)
+
+            R.id.menu_main_action_setting -> {
+                startActivity(AdministrationActivity.newIntent(getActivity(), 3))
+            }
+
+            R.id.menu_main_unsynchronized -> startActivity(AdministrationActivity.newIntent(getActivity(), 4))
+
+            R.id.menu_main_notifications -> {
+                startActivity(AdministrationActivity.newIntent(getActivity(), 5))
+            }
+
+            R.id.menu_main_action_user_administration -> {
+                startActivity(AdministrationActivity.newIntent(getActivity(), 6))
+            }
+
+
+        }
+
+
+        // Handled items still fall through to the superclass, whose result is returned.
+        return super.onOptionsItemSelected(item)
+    }
+
+    /**
+     * Method to update the BadgeNumber when a Change Listener of BadgeNumber is notified
+     */
+    private fun setBadgeNumberListener() {
+        val realm = Realm.getDefaultInstance()
+
+        // Listeners sit on the query results, so any change to events with status 0 or activity
+        // data in state 0 or 2 recounts the badge.
+        realm.where<ESEvent>().equalTo("status", 0).findAll().addChangeListener { _ ->
+            initBadgeNumber()
+        }
+
+        realm.where<ESActivityData>().equalTo("state", 0).or().equalTo("state", 2).findAll().addChangeListener { _ ->
+            initBadgeNumber()
+        }
+    }
+
+    /**
+     * Method to update the BadgeNumber
+     */
+    private fun initBadgeNumber() {
+        val badge = findViewById<TextView>(R.id.toolbar_badge_number)
+        val number: Int = BadgeNumber.count
+
+        // A count of zero or less hides the badge with INVISIBLE, which keeps its space in the
+        // toolbar layout.
+        if (number > 0) {
+            badge.visibility = View.VISIBLE
+            badge.text = number.toString()
+        } else badge.visibility = View.INVISIBLE
+
+    }
+}

@@ -1,0 +1,48 @@
+package cz.solledor.mobile.sysdo.adapter.spinner
+
+import android.content.Context
+import android.graphics.Typeface
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.TextView
+import cz.solledor.mobile.sysdo.R
+import cz.solledor.mobile.sysdo.model.notification.ESNotificationFilterType
+
+/**
+ * Custom spinner adapter showing [cz.solledor.mobile.sysdo.model.notification.ESNotificationFilterType] as list items.
+ */
+class NotificationFilterTypeAdapter(context: Context, users: List<ESNotificationFilterType>) : ArrayAdapter<ESNotificationFilterType>(context, 0, users) {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        val user = getItem(position)
+        val resultView = convertView ?: LayoutInflater.from(context).inflate(R.layout.item_notification_filter_spinner, parent, false)
+
+        val name = resultView?.findViewById<TextView>(R.id.item_filter_user_name)
+        name?.text = user!!.title
+
+        return resultView
+    }
+
+    override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
+        val user = getItem(position)
+        var view = convertView ?: LayoutInflater.from(context).inflate(R.layout.item_notification_filter_spinner, parent, false)
+
+        val name = view.findViewById<TextView>(R.id.item_filter_user_name)
+        name.text = user!!.title
+
+        if (user.isSectionTitle) {
+            view.setOnClickListener {}
+            view.isEnabled = false
+            name.typeface = Typeface.DEFAULT_BOLD
+        } else {
+            view.setPadding((SECTION_PADDING_LEFT * context.resources.displayMetrics.density).toInt(), 0, 0, 0)
+        }
+
+        return view
+    }
+
+    companion object {
+        private const val SECTION_PADDING_LEFT = 16
+    }
+}

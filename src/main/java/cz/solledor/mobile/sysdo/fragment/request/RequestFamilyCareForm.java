@@ -1,0 +1,19 @@
+package cz.solledor.mobile.sysdo.fragment.request;
+
+import cz.solledor.mobile.sysdo.manager.UserRequestManager;
+import cz.solledor.mobile.sysdo.util.json.JSONObject;
+
+/**
+ * Uses the from/to/note form from the parent class, and only supplies this request type's flag
+ * when sending.
+ */
+public class RequestFamilyCareForm extends FromToNoteForm {
+
+    public static final long TYPE_FLAG = 0x40000;
+
+    @Override
+    public void sendRequest(JSONObject params) {
+        UserRequestManager userRequestManager = new UserRequestManager(getActivity());
+        userRequestManager.execute(TYPE_FLAG, params);
+    }
+}

@@ -1,0 +1,45 @@
+package cz.solledor.mobile.sysdo.model.activity;
+
+import cz.solledor.mobile.sysdo.util.json.JSONException;
+import cz.solledor.mobile.sysdo.util.json.JSONObject;
+
+public class EsActivityAttributeDataEnum extends EsActivityAttributeData {
+
+    private EsActivityEnumValue value;
+
+    public EsActivityAttributeDataEnum(int systemId, int type, String label, int required) {
+        super(systemId, type, label, required);
+    }
+
+    public EsActivityEnumValue getValue() {
+        return value;
+    }
+
+    public void setValue(EsActivityEnumValue value) {
+        this.value = value;
+    }
+
+    @Override
+    public String getJsonString() {
+        JSONObject data = new JSONObject();
+
+        try {
+            data.put("jj", systemId);
+            data.put("jl", type);
+            // Throws NullPointerException if no value was set, since value starts null and is
+            // dereferenced here.
+            data.put("jn", value.getSystemId());
+            data.put("jk", label);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return data.toString();
+    }
+
+    @Override
+    public boolean isValid() {
+        return true;
+    }
+}
