@@ -195,7 +195,7 @@ class CreateRequestActivity : BaseAppCompatActivity() {
                 dismissProgressDialog()
             }
 
-        }.post(ESLoginUtil.loginParams)
+        }.post(ESLoginUtil.getLoginParams())
         // Shown once the request is posted. Every callback path, success or failure, dismisses it.
         showProgressDialog(getActivity())
     }

@@ -129,7 +129,7 @@ abstract class ToolbarActivity : BaseAppCompatActivity() {
      */
     private fun initBadgeNumber() {
         val badge = findViewById<TextView>(R.id.toolbar_badge_number)
-        val number: Int = BadgeNumber.count
+        val number: Int = BadgeNumber.getCount()
 
         // A count of zero or less hides the badge with INVISIBLE, which keeps its space in the
         // toolbar layout.

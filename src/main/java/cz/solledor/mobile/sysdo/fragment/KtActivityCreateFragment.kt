@@ -46,7 +46,6 @@ import cz.solledor.mobile.sysdo.util.ESRequest
 import cz.solledor.mobile.sysdo.util.ESSettingUtil
 import cz.solledor.mobile.sysdo.util.ESSynchronization
 import cz.solledor.mobile.sysdo.util.EsDateUtil
-import cz.solledor.mobile.sysdo.util.json.JSONException
 
 import io.realm.Realm
 
@@ -55,6 +54,7 @@ import java.util.Calendar
 import java.util.TimeZone
 
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 class KtActivityCreateFragment : ProgressDialogFragment() {
@@ -199,8 +199,8 @@ class KtActivityCreateFragment : ProgressDialogFragment() {
 
                 // Both listeners are invoked with refresh false; passing true for the start time
                 // would request the suggestion again and loop.
-                onStartTimeChangeListener?.onTimeSet(esActivityStartTime.startTimeHour, esActivityStartTime.startTimeMinutes, false)
-                onTimeLengthChangeListener?.onTimeSet(esActivityStartTime.timeLengthHour, esActivityStartTime.timeLengthMinutes, false)
+                onStartTimeChangeListener?.onTimeSet(esActivityStartTime.getStartTimeHour(), esActivityStartTime.getStartTimeMinutes(), false)
+                onTimeLengthChangeListener?.onTimeSet(esActivityStartTime.getTimeLengthHour(), esActivityStartTime.getTimeLengthMinutes(), false)
 
                 dismissProgressDialog()
             }
@@ -366,7 +366,7 @@ class KtActivityCreateFragment : ProgressDialogFragment() {
             EsActivityAttributeDataBool(attr.type, attr.systemId, attr.title, attr.required)
         for (value in dataValues) {
             if (esActivityAttributeDataBool.systemId == value.systemId) {
-                esActivityAttributeDataBool.value = (value.value == "1")
+                esActivityAttributeDataBool.isValue = (value.value == "1")
             }
         }
         binding.attributeData = esActivityAttributeDataBool

@@ -298,7 +298,7 @@ class NotificationsFragment : ProgressDialogFragment() {
             override fun onError() {}
             override fun onResponseFailed(response: String) {}
             override fun onResponseProblem(response: String, responseCode: Int) {}
-        }.post(ESLoginUtil.loginParams)
+        }.post(ESLoginUtil.getLoginParams())
     }
 
     private fun getFilterReaders() {
@@ -311,7 +311,7 @@ class NotificationsFragment : ProgressDialogFragment() {
             override fun onError() {}
             override fun onResponseFailed(response: String) {}
             override fun onResponseProblem(response: String, responseCode: Int) {}
-        }.post(ESLoginUtil.loginParams)
+        }.post(ESLoginUtil.getLoginParams())
     }
 
     private fun getFilterNotificationTypes() {
@@ -324,7 +324,7 @@ class NotificationsFragment : ProgressDialogFragment() {
             override fun onError() {}
             override fun onResponseFailed(response: String) {}
             override fun onResponseProblem(response: String, responseCode: Int) {}
-        }.post(ESLoginUtil.loginParams)
+        }.post(ESLoginUtil.getLoginParams())
     }
 
     private fun updateUsers(filterUsers: MutableList<ESNotificationFilterUserReader>) {
@@ -384,9 +384,9 @@ class NotificationsFragment : ProgressDialogFragment() {
 
     private fun getNotificationsRequestParams(): HashMap<String, String> {
         // Filter and paging keys are written straight into the map returned by
-        // ESLoginUtil.loginParams, so entries from an earlier request stay in it unless that
+        // ESLoginUtil.getLoginParams(), so entries from an earlier request stay in it unless that
         // getter builds a fresh map each time.
-        val params = ESLoginUtil.loginParams
+        val params = ESLoginUtil.getLoginParams()
 
         if (notificationFilterOptions?.notificationType?.id != null) {
             params["pnt"] = (notificationFilterOptions.notificationType?.id).toString()
@@ -454,11 +454,11 @@ class NotificationsFragment : ProgressDialogFragment() {
     }
 
     /**
-     * Dismissing the dialog also calls recyclerView.setRun(false), so each path that ends a
+     * Dismissing the dialog also sets recyclerView.run = false, so each path that ends a
      * request also resets the recycler view's run state.
      */
     override fun dismissProgressDialog() {
         super.dismissProgressDialog()
-        recyclerView?.setRun(false)
+        recyclerView?.run = false
     }
 }

@@ -42,6 +42,7 @@ class UnsynchronizedFragment : Fragment() {
         val unsynchronizedData = view.findViewById<RecyclerView>(R.id.fragment_unsynchronized_items)
 
         unsynchronizedAdapter = UnsynchronizedDataAdapter(context!!, unsynchronizedDataCallback)
+        unsynchronizedData?.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
         unsynchronizedData?.adapter = unsynchronizedAdapter
         unsynchronizedData?.isNestedScrollingEnabled = false
 

@@ -15,12 +15,12 @@ import cz.solledor.mobile.sysdo.util.ESLoginUtil
 import cz.solledor.mobile.sysdo.util.ESParserUtil
 import cz.solledor.mobile.sysdo.util.ESRequest
 import cz.solledor.mobile.sysdo.util.EsDateUtil
-import cz.solledor.mobile.sysdo.util.json.JSONObject
 
 import io.realm.Realm
 
 import org.json.JSONArray
 import org.json.JSONException
+import org.json.JSONObject
 
 import java.util.TimeZone
 
@@ -93,7 +93,7 @@ class UserActivityManager(private val activity: Activity) {
                             message = jsonObject.getString("jt")
                             serverId = jsonObject.getInt("jr")
                             Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
-                        } catch (e: cz.solledor.mobile.sysdo.util.json.JSONException) {
+                        } catch (e: JSONException) {
                             e.printStackTrace()
                         }
                         if (state == 1) {
@@ -152,7 +152,7 @@ class UserActivityManager(private val activity: Activity) {
 
     private fun showProgressDialog(context: Context) {
         progressDialog = ProgressDialog(context)
-        progressDialog?.progressStyle = ProgressDialog.STYLE_SPINNER
+        progressDialog?.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         progressDialog?.show()
         progressDialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         progressDialog?.setContentView(R.layout.progress_bar)

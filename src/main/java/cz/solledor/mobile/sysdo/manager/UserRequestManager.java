@@ -13,8 +13,8 @@ import cz.solledor.mobile.sysdo.R;
 import cz.solledor.mobile.sysdo.activity.MainActivity;
 import cz.solledor.mobile.sysdo.util.ESLoginUtil;
 import cz.solledor.mobile.sysdo.util.ESRequest;
-import cz.solledor.mobile.sysdo.util.json.JSONException;
-import cz.solledor.mobile.sysdo.util.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 

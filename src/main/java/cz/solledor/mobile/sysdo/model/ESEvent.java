@@ -234,12 +234,10 @@ public class ESEvent extends RealmObject implements Parcelable, UnsynchronizedDa
     }
 
     /**
-     * time is already in seconds, yet it is divided by 1000 again here; e.g. 1700000000 gives
-     * 1700000.
+     * time is already in seconds.
      */
     @Override
     public int getOrderTime() {
-        long timeSecondsLong = time / 1000;
-        return (int) timeSecondsLong;
+        return (int) time;
     }
 }

@@ -15,6 +15,11 @@ public class ESConfiguration extends Configuration {
      * MyFirebaseMessagingService.sendTokenToServer.
      */
     public static final String FIREBASE_TOKEN = "firebase_token";
+    public static final String PORTAL_HOST = "portal_host";
+    /**
+     * SNTP server as "host:port", read by SNTPClient.
+     */
+    public static final String SNTP_SERVER = "sntp_server";
 
     // Bundle - Terminal
     public static final String BUNDLE_CONFIG = "config";

@@ -156,7 +156,7 @@ public abstract class ESRequest {
     private static String preparePortalUrl(boolean secure) {
         StringBuilder requestUrl = new StringBuilder();
         // Debug builds address the test portal.
-        requestUrl.append(secure ? HTTPS : HTTP).append(ESApp.isDebugBuild() ? "portal-test.example" : "portal.example");
+        requestUrl.append(secure ? HTTPS : HTTP).append(ESConfiguration.getString(ESConfiguration.PORTAL_HOST, ESApp.isDebugBuild() ? "portal-test.example" : "portal.example"));
 
         return requestUrl.toString();
     }

@@ -17,8 +17,8 @@ import cz.solledor.mobile.sysdo.component.picker.date.OnDateSetListener;
 import cz.solledor.mobile.sysdo.component.picker.time.TimePickerDialog;
 import cz.solledor.mobile.sysdo.manager.UserRequestManager;
 import cz.solledor.mobile.sysdo.util.EsDateUtil;
-import cz.solledor.mobile.sysdo.util.json.JSONException;
-import cz.solledor.mobile.sysdo.util.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

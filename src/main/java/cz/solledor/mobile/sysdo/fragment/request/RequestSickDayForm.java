@@ -1,7 +1,7 @@
 package cz.solledor.mobile.sysdo.fragment.request;
 
 import cz.solledor.mobile.sysdo.manager.UserRequestManager;
-import cz.solledor.mobile.sysdo.util.json.JSONObject;
+import org.json.JSONObject;
 
 /**
  * Sick-day variant of the shared date/vacation form.

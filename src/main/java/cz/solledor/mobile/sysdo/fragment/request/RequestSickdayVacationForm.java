@@ -27,8 +27,8 @@ import cz.solledor.mobile.sysdo.util.ESLoginUtil;
 import cz.solledor.mobile.sysdo.util.ESParserUtil;
 import cz.solledor.mobile.sysdo.util.ESRequest;
 import cz.solledor.mobile.sysdo.util.EsDateUtil;
-import cz.solledor.mobile.sysdo.util.json.JSONException;
-import cz.solledor.mobile.sysdo.util.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package cz.solledor.mobile.sysdo.model.activity;
 
-import cz.solledor.mobile.sysdo.util.json.JSONException;
-import cz.solledor.mobile.sysdo.util.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class EsActivityAttributeDataEnum extends EsActivityAttributeData {
 

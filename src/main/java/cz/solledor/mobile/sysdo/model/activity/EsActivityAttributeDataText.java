@@ -2,8 +2,8 @@ package cz.solledor.mobile.sysdo.model.activity;
 
 import android.text.InputType;
 
-import cz.solledor.mobile.sysdo.util.json.JSONException;
-import cz.solledor.mobile.sysdo.util.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class EsActivityAttributeDataText extends EsActivityAttributeData {
 

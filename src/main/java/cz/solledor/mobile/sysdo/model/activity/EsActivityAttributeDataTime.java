@@ -1,8 +1,8 @@
 package cz.solledor.mobile.sysdo.model.activity;
 
 import cz.solledor.mobile.sysdo.util.EsDateUtil;
-import cz.solledor.mobile.sysdo.util.json.JSONException;
-import cz.solledor.mobile.sysdo.util.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

@@ -1,7 +1,7 @@
 package cz.solledor.mobile.sysdo.model.activity;
 
-import cz.solledor.mobile.sysdo.util.json.JSONException;
-import cz.solledor.mobile.sysdo.util.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Required is fixed to 0, so isValid always returns true unless required is changed elsewhere.

@@ -1,0 +1,64 @@
+// Stand-in for the company portal (HTTPS /mobile/* API), for tests and the start command: its SNTP time server.
+package portal;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+/** Answers SNTP (RFC 4330) requests on 127.0.0.1 with this JVM's clock. */
+public final class SntpResponder {
+    private static final long OFFSET_1900 = 2208988800L;
+    private final DatagramSocket socket;
+    private final Thread thread;
+
+    private SntpResponder() throws Exception {
+        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0));
+        thread = new Thread(this::serve, "sntp-responder");
+        thread.setDaemon(true);
+    }
+
+    public static SntpResponder start() throws Exception {
+        SntpResponder r = new SntpResponder();
+        r.thread.start();
+        return r;
+    }
+
+    public int port() { return socket.getLocalPort(); }
+
+    public void stop() { socket.close(); }
+
+    private void serve() {
+        byte[] buf = new byte[48];
+        while (!socket.isClosed()) {
+            try {
+                DatagramPacket in = new DatagramPacket(buf, buf.length);
+                socket.receive(in);
+                long received = System.currentTimeMillis();
+                if (in.getLength() < 48) continue;
+                byte[] out = new byte[48];
+                out[0] = (byte) (((buf[0] >> 3) & 7) << 3 | 4);
+                out[1] = 1;
+                out[2] = buf[2];
+                out[3] = (byte) -20;
+                out[12] = 'L'; out[13] = 'O'; out[14] = 'C'; out[15] = 'L';
+                put(out, 16, received);
+                System.arraycopy(buf, 40, out, 24, 8);
+                put(out, 32, received);
+                put(out, 40, System.currentTimeMillis());
+                socket.send(new DatagramPacket(out, 48, in.getSocketAddress()));
+            } catch (Exception e) {
+                if (!socket.isClosed()) e.printStackTrace();
+            }
+        }
+    }
+
+    private static void put(byte[] b, int at, long millis) {
+        long seconds = millis / 1000 + OFFSET_1900;
+        long fraction = (millis % 1000) * 0x100000000L / 1000;
+        for (int i = 0; i < 4; i++) {
+            b[at + i] = (byte) (seconds >> (24 - 8 * i));
+            b[at + 4 + i] = (byte) (fraction >> (24 - 8 * i));
+        }
+    }
+}
