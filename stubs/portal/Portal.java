@@ -38,6 +38,7 @@ public final class Portal {
     private final Map<String, Endpoint> open = new ConcurrentHashMap<>();
     private final Map<String, Endpoint> authed = new ConcurrentHashMap<>();
     private final Map<String, Integer> keys = new ConcurrentHashMap<>();
+    private final Map<String, String> seenConfig = new ConcurrentHashMap<>();
     private final Map<String, Integer> counters = new HashMap<>();
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private final JSONObject data;
@@ -115,6 +116,12 @@ public final class Portal {
         return id == null ? null : user(id);
     }
 
+    /** True once after the user's config changed since this key last saw it (the app then fetches it again). */
+    private synchronized boolean configChanged(String key, JSONObject user) {
+        String now = String.valueOf(user.opt("config")), seen = seenConfig.put(key, now);
+        return seen != null && !seen.equals(now);
+    }
+
     private void serve(HttpExchange ex) {
         PortalReply reply;
         try {
@@ -126,6 +133,7 @@ public final class Portal {
             if (e == null && (e = authed.get(path)) != null) {
                 user = userByKey(params.get("ah"));
                 if (user == null) e = c -> PortalReply.forbidden();
+                else if (configChanged(params.get("ah"), user)) e = c -> PortalReply.refreshConfig();
             }
             reply = e == null ? PortalReply.status(404) : e.handle(new PortalCall(path, params, user));
         } catch (Exception err) {

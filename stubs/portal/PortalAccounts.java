@@ -33,7 +33,7 @@ final class PortalAccounts {
         p.on("/mobile/forgottenPassword", c -> {
             synchronized (p) {
                 String email = c.param("email");
-                return PortalReply.json(new JSONObject().put("code", email != null && find(p, "email", email.trim()) != null ? 1 : 0));
+                return PortalReply.json(new JSONObject().put("code", email != null && find(p, "email", email) != null ? 1 : 0));
             }
         });
         p.auth("/mobile/config", c -> PortalReply.json(c.user().getJSONObject("config")));

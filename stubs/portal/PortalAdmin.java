@@ -169,6 +169,7 @@ final class PortalAdmin {
                 String tag = c.param("nf");
                 JSONArray cards = p.data().getJSONArray("nfcCards");
                 JSONObject u = p.user(c.intParam("fa", 0)), mine = null;
+                if (u != null && u.optInt("group") != c.intParam("fz", 0)) u = null;
                 for (int i = 0; i < cards.length(); i++) {
                     JSONObject card = cards.getJSONObject(i);
                     if (card.getString("tag").equalsIgnoreCase(String.valueOf(tag)) && u != null && card.getInt("user") != u.getInt("id")) u = null;

@@ -136,6 +136,10 @@ final class PortalAttendance {
                 for (int j = 0; options != null && j < options.length(); j++) {
                     if (options.getJSONObject(j).optString("jw").equals(v.optString("jn"))) v.put("jx", options.getJSONObject(j).getString("jx"));
                 }
+                // Toggles are kept as "1"/"0"; times of day (types 3, 10) as seconds after the day's start.
+                if (v.optInt("jl") == 4) v.put("jn", v.optBoolean("jn") ? "1" : "0");
+                if ((v.optInt("jl") == 3 || v.optInt("jl") == 10) && v.optString("jn").matches("\\d+"))
+                    v.put("jn", String.valueOf(v.getLong("jn") - c.longParam("jo", day(now()))));
             }
             int jr = c.intParam("jr", -1);
             JSONArray all = p.data().getJSONArray("activityData");
@@ -271,7 +275,7 @@ final class PortalAttendance {
         JSONObject st;
         boolean in = false;
         if (evs.isEmpty()) {
-            st = new JSONObject().put("al", none.getString("al")).put("ag", 0).put("at", none.getInt("at")).put("av", none.getString("av"));
+            st = new JSONObject().put("al", none.getString("al")).put("ag", 0).put("at", none.getInt("at")).put("av", none.opt("av"));
         } else {
             JSONObject last = evs.get(evs.size() - 1);
             JSONArray b = button(last.getInt("af")), codes = p.data().getJSONArray("workCodes");
@@ -279,7 +283,7 @@ final class PortalAttendance {
             st = new JSONObject().put("al", b.getString(1)).put("ag", last.getLong("ag")).put("at", b.getInt(2)).put("av", b.getString(3));
         }
         if (presence) {
-            st.put("av", (int) Long.parseLong(st.getString("av").substring(1), 16) | 0xFF000000)
+            st.put("av", (int) Long.parseLong(st.optString("av", "#000000").substring(1), 16) | 0xFF000000)
                     .put("cw", in ? "#E8F5E9" : "#F5F5F5").put("cz", in ? "#4CAF50" : "#9E9E9E")
                     .put("cv", in ? "#1B5E20" : "#424242").put("cx", in ? "#81C784" : "#757575");
         }

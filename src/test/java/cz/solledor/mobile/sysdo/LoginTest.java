@@ -55,7 +55,7 @@ public class LoginTest extends PortalTest {
         assertFalse(portal.log().contains("/mobile/config"));
     }
 
-    private static List<String> titles(MainActivity main) {
+    static List<String> titles(MainActivity main) {
         TabLayout tabs = main.findViewById(R.id.main_tabs);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) titles.add(String.valueOf(tabs.getTabAt(i).getText()));

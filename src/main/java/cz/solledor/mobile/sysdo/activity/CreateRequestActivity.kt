@@ -67,7 +67,7 @@ class CreateRequestActivity : BaseAppCompatActivity() {
         // selection, including the preselection made there, rebuilds the form through
         // chooseFragment.
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View, i: Int, l: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                 chooseFragment()
             }
 

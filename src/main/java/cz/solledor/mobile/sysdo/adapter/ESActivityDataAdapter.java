@@ -161,11 +161,9 @@ public class ESActivityDataAdapter extends ArrayAdapter<ESActivityData> {
                 // Only the body "0" counts as success; any other body is reported as an error.
                 if (response.equals("0")) {
                     Realm realm = Realm.getDefaultInstance();
-                    // Every stored row with the same activitySystemId is removed, not just this
-                    // item.
                     realm.executeTransaction(realm1 -> {
                         RealmResults<ESActivityData> realmResults = realm1.where(ESActivityData.class)
-                                .equalTo("activitySystemId", activityData.getActivitySystemId())
+                                .equalTo("id", activityData.getId())
                                 .findAll();
                         realmResults.deleteAllFromRealm();
                     });
@@ -200,15 +198,13 @@ public class ESActivityDataAdapter extends ArrayAdapter<ESActivityData> {
 
         showProgressDialog();
         HashMap<String, String> loginParams = ESLoginUtil.getLoginParams();
-        // The server is sent systemId, while the local delete matches activitySystemId.
         loginParams.put("jr", String.valueOf(activityData.getSystemId()));
         request.post(loginParams);
     }
 
     private void showErrorDeleteToast() {
         dismissProgressDialog();
-        // The toast uses the activity_component_unknown_type string for every delete failure.
-        context.runOnUiThread(() -> Toast.makeText(context, R.string.activity_component_unknown_type, Toast.LENGTH_LONG).show());
+        context.runOnUiThread(() -> Toast.makeText(context, R.string.activity_delete_error, Toast.LENGTH_LONG).show());
     }
 
     protected void showProgressDialog() {

@@ -86,9 +86,7 @@ public class ForgottenPasswordDialog extends DialogFragment {
                 };
                 showProgressDialog(getActivity());
                 HashMap<String, String> mLoginParams = new HashMap<>();
-                // Reads the field again from the dialog without trim, so the value sent can differ
-                // from the one validated by surrounding spaces.
-                mLoginParams.put("email", ((EditText) getDialog().findViewById(R.id.forgot_password_edittext)).getText().toString());
+                mLoginParams.put("email", email);
                 request.post(mLoginParams);
             } else {
                 emailEdittext.setError(getString(R.string.dialog_forgotten_password_wrong_email));

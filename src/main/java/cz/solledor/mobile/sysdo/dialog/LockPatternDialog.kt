@@ -114,6 +114,8 @@ class LockPatternDialog : DialogFragment() {
         } else {
             if (firstPattern == actualPattern) {
                 savePattern(actualPattern)
+            } else {
+                showError()
             }
         }
     }

@@ -89,12 +89,8 @@ public class ReaderSelectionDialog extends DialogFragment {
             dismiss();
         });
 
-        selectButton.setOnClickListener(v -> {
-            // The dialog is dismissed right away, before the start request answers, so the
-            // listener normally sees responseCode still RESPONSE_ERROR.
-            enroll(enrollFlag);
-            dismiss();
-        });
+        // The dialog is dismissed once the start request answers, so the listener sees its result.
+        selectButton.setOnClickListener(v -> enroll(enrollFlag));
 
         return view;
     }
@@ -177,24 +173,24 @@ public class ReaderSelectionDialog extends DialogFragment {
         ESRequest request = new ESRequest("/mobile/enroll/start", true) {
             @Override
             public void onResponseFailed(String response) {
-
+                handler.post(ReaderSelectionDialog.this::dismiss);
             }
 
             @Override
             public void onError() {
-
+                handler.post(ReaderSelectionDialog.this::dismiss);
             }
 
             @Override
             public void onResponseProblem(String response, int responseCode) {
-
+                handler.post(ReaderSelectionDialog.this::dismiss);
             }
 
             @Override
             public void onResponseSuccess(String response) {
                 //Register process started successfully
                 if (response.equals(Integer.toString(0))) ReaderSelectionDialog.this.responseCode = RESPONSE_OK;
-                ReaderSelectionDialog.this.dismiss();
+                handler.post(ReaderSelectionDialog.this::dismiss);
             }
         };
         HashMap<String, String> p = ESLoginUtil.getLoginParams();

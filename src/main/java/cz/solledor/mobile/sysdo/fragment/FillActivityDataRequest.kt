@@ -1,6 +1,7 @@
 package cz.solledor.mobile.sysdo.fragment
 
 import android.app.Activity
+import android.content.Intent
 import cz.solledor.mobile.sysdo.activity.ActivityCreateActivity
 import cz.solledor.mobile.sysdo.model.ESEvent
 import cz.solledor.mobile.sysdo.model.EsAccessTypeAttribute
@@ -27,6 +28,8 @@ internal class FillActivityDataRequest(private val attribute: EsAccessTypeAttrib
             // here.
             if (activity.hasEditableAttribute()) {
                 val intent = ActivityCreateActivity.newIntent(fragment.activity!! as Activity, activity, event)
+                // The form's result goes to the terminal that started this screen for result.
+                intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
                 fragment.startActivity(intent)
                 fragment.activity?.finish()
             } else {

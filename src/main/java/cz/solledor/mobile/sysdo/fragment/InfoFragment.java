@@ -155,7 +155,7 @@ public class InfoFragment extends Fragment {
                         // The tint is applied only when a colour is provided. Color.parseColor
                         // throws IllegalArgumentException on a malformed string, and nothing here
                         // catches it.
-                        if (esInfo.getColor() != null) {
+                        if (esInfo.getColor() != null && !esInfo.getColor().isEmpty()) {
                             int color = Color.parseColor(esInfo.getColor());
                             imgLastAccessIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
                         }
@@ -168,13 +168,13 @@ public class InfoFragment extends Fragment {
                         monthTo.setText(summaryMonth.getMax());
                         // Two-layer bar. Up to 100 % fills the secondary layer. Beyond that, the
                         // secondary layer stays full and the primary layer shows the excess; for
-                        // example, 130 % gives secondary 100 and primary 30. The primary layer is
-                        // never reset in the else branch, so it keeps its last value.
+                        // example, 130 % gives secondary 100 and primary 30.
                         if (summaryMonth.getPercentage() >= 100) {
                             monthProgress.setSecondaryProgress(100);
                             monthProgress.setProgress(summaryMonth.getPercentage() - 100);
                         } else {
                             monthProgress.setSecondaryProgress(summaryMonth.getPercentage());
+                            monthProgress.setProgress(0);
                         }
 
 
@@ -189,6 +189,7 @@ public class InfoFragment extends Fragment {
                             selectedDayProgress.setProgress(summarySelected.getPercentage() - 100);
                         } else {
                             selectedDayProgress.setSecondaryProgress(summarySelected.getPercentage());
+                            selectedDayProgress.setProgress(0);
                         }
 
                         ESVacationSummary vacation = info.getSummaryVacation();
@@ -226,6 +227,7 @@ public class InfoFragment extends Fragment {
                             dayProgress.setProgress(esPlan.getFondPercentage() - 100);
                         } else {
                             dayProgress.setSecondaryProgress(esPlan.getFondPercentage());
+                            dayProgress.setProgress(0);
                         }
                         swipeRefreshLayout.setRefreshing(false);
                     });

@@ -158,26 +158,27 @@ class NotificationsFragment : ProgressDialogFragment() {
         // The users and readers spinners are read only when their flags are set; their containers
         // are GONE otherwise, and any stored value is left as it is.
         if (viewUsers) {
-            val notificationUser: ESNotificationFilterUserReader =
-                filterUsers.selectedItem as ESNotificationFilterUserReader
+            val notificationUser: ESNotificationFilterUserReader? =
+                filterUsers.selectedItem as ESNotificationFilterUserReader?
             // The "-" placeholder has a null id, so choosing it clears that part of the filter
             // instead of storing the placeholder.
-            if (notificationUser.id != null) {
+            if (notificationUser?.id != null) {
                 notificationFilterOptions.notificationUser = notificationUser
             } else {
                 notificationFilterOptions.notificationUser = null
             }
         }
-        val notificationType = filterTypes.selectedItem as ESNotificationFilterType
-        if (notificationType.id != null) {
+        // An empty spinner (its list not loaded) selects nothing, which leaves that part unset.
+        val notificationType = filterTypes.selectedItem as ESNotificationFilterType?
+        if (notificationType?.id != null) {
             notificationFilterOptions.notificationType = notificationType
         } else {
             notificationFilterOptions.notificationType = null
         }
         if (adminReaders) {
-            val notificationReader: ESNotificationFilterUserReader =
-                filterReaders.selectedItem as ESNotificationFilterUserReader
-            if (notificationReader.id != null) {
+            val notificationReader: ESNotificationFilterUserReader? =
+                filterReaders.selectedItem as ESNotificationFilterUserReader?
+            if (notificationReader?.id != null) {
                 notificationFilterOptions.notificationReader = notificationReader
             } else {
                 notificationFilterOptions.notificationReader = null

@@ -1,5 +1,6 @@
 package cz.solledor.mobile.sysdo.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -13,12 +14,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import cz.solledor.mobile.sysdo.R;
+import cz.solledor.mobile.sysdo.activity.HelpPlanActivity;
 import cz.solledor.mobile.sysdo.adapter.ESPlanDayAdapter;
 import cz.solledor.mobile.sysdo.component.ESOverScrollListView;
 import cz.solledor.mobile.sysdo.dialog.PlanOptionsDialog;
 import cz.solledor.mobile.sysdo.model.ESPlan;
 import cz.solledor.mobile.sysdo.model.ESSummaryItem;
 import cz.solledor.mobile.sysdo.model.ESVacationSummary;
+import cz.solledor.mobile.sysdo.util.ESConfiguration;
 import cz.solledor.mobile.sysdo.util.ESLoginUtil;
 import cz.solledor.mobile.sysdo.util.ESParserUtil;
 import cz.solledor.mobile.sysdo.util.ESRequest;
@@ -135,6 +138,8 @@ public class PlanFragment extends ProgressDialogFragment {
         Log.e("PLAN", "RESUME");
 
         if (getContext() != null) {
+            if (ESConfiguration.getBoolean(HelpPlanActivity.FIRST_RUN, true))
+                startActivity(new Intent(getContext(), HelpPlanActivity.class));
             long from = calendarFrom.getTimeInMillis() / 1000;
             long to = calendarTo.getTimeInMillis() / 1000;
             getPlanContent(from, to);
@@ -195,6 +200,7 @@ public class PlanFragment extends ProgressDialogFragment {
                                             progress.setProgress(item.getPercentage() - 100);
                                         } else {
                                             progress.setSecondaryProgress(item.getPercentage());
+                                            progress.setProgress(0);
                                         }
 
                                         break;
@@ -217,6 +223,7 @@ public class PlanFragment extends ProgressDialogFragment {
                                             progress.setProgress(item.getPercentage() - 100);
                                         } else {
                                             progress.setSecondaryProgress(item.getPercentage());
+                                            progress.setProgress(0);
                                         }
 
                                         break;

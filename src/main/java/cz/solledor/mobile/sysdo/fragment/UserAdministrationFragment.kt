@@ -17,6 +17,7 @@ import cz.solledor.mobile.sysdo.R
 import cz.solledor.mobile.sysdo.activity.NfcActivity
 import cz.solledor.mobile.sysdo.dialog.ReaderSelectionDialog
 import cz.solledor.mobile.sysdo.model.ESAdministrateUser
+import cz.solledor.mobile.sysdo.util.ESConfiguration
 import cz.solledor.mobile.sysdo.util.ESLoginUtil
 import cz.solledor.mobile.sysdo.util.ESRequest
 import org.json.JSONObject
@@ -46,7 +47,7 @@ class UserAdministrationFragment : ProgressDialogFragment(), ReaderSelectionDial
     /**
      * Response code that the reader dialog reports when enrollment started successfully.
      */
-    private var RESPONSE_OK:Int = 1
+    private var RESPONSE_OK:Int = 0
 
 
 
@@ -67,9 +68,8 @@ class UserAdministrationFragment : ProgressDialogFragment(), ReaderSelectionDial
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The group comes from the host activity's intent, not from the fragment arguments. It is
-        // 0 when the extra is absent.
-        homeGroupId = requireActivity().intent.getIntExtra("group_id", 0)
+        // The home group is the configured group_id, 0 when it is not set.
+        homeGroupId = ESConfiguration.getInt("group_id", 0)
         // API 33 and later use the type-safe getParcelable overload. Either way, the fragment
         // throws if it was created without the "user" argument that newInstance supplies.
         user = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -322,7 +322,48 @@ class UserAdministrationFragment : ProgressDialogFragment(), ReaderSelectionDial
         }
     }
 
+    /**
+     * Completes the started enrolments as EnrollFragment does: one /enroll/read per reader with the
+     * types OR-ed into fc, then checkAndSave is polled every 5 s until it reports 0 (done).
+     */
     private fun sendEnrolledData() {
+        enrolledDataList.groupBy { it.readerId }.forEach { (readerId, data) ->
+            val params = ESLoginUtil.getLoginParams()!!.apply {
+                put("fb", readerId.toString())
+                put("fa", user.id.toString())
+                put("fc", data.fold(0) { mask, d -> mask or d.enrollType }.toString())
+            }
+            object : ESRequest("/mobile/enroll/read", true) {
+                override fun onResponseSuccess(response: String) {
+                    if (response == "0") checkAndSaveEnroll(params)
+                    else activity?.runOnUiThread { Toast.makeText(activity, R.string.enroll_start_error, Toast.LENGTH_LONG).show() }
+                }
+                override fun onResponseFailed(response: String) {}
+                override fun onResponseProblem(response: String, responseCode: Int) {}
+                override fun onError() {}
+            }.post(params)
+        }
+    }
+
+    private fun checkAndSaveEnroll(params: HashMap<String, String>) {
+        object : ESRequest("/mobile/enroll/checkAndSave", true) {
+            override fun onResponseSuccess(response: String) {
+                activity?.runOnUiThread {
+                    if (JSONObject(response).getInt("fg") != 0) {
+                        view.postDelayed({ checkAndSaveEnroll(params) }, 5000)
+                    } else {
+                        Toast.makeText(activity, R.string.enroll_save_title_complete, Toast.LENGTH_LONG).show()
+                        enrolledDataList.clear()
+                        btnEnroll.visibility = View.GONE
+                        btnCancel.visibility = View.GONE
+                        listener?.onDataChanged()
+                    }
+                }
+            }
+            override fun onResponseFailed(response: String) {}
+            override fun onResponseProblem(response: String, responseCode: Int) {}
+            override fun onError() {}
+        }.post(params)
     }
 
     /**

@@ -470,6 +470,8 @@ public class VirtualTerminalFragment extends Fragment implements PermissionCallb
             // This is -1 when no terminal button is selected. The event is still created with that
             // access type, and its toast then shows the unknown placeholder.
             int activeTerminalButton = ESConfiguration.getInt("active_button_access_type", -1);
+            // Read now: the button is deactivated below, before the SNTP callback runs.
+            int activeTerminalButtonId = ESConfiguration.getInt("active_button_id", 0);
 
             ESEvent event = createEvent(tag, userToken, activeTerminalButton);
             // Online terminals take their time from SNTP. If that fails, an error dialog is shown
@@ -485,7 +487,7 @@ public class VirtualTerminalFragment extends Fragment implements PermissionCallb
                         // seconds, so 1700000000123 becomes 1700000000. showEventToast multiplies
                         // by 1000 again to get back to milliseconds.
                         event.setTime(time / 1000);
-                        checkActivityAttribute(event);
+                        checkActivityAttribute(event, activeTerminalButtonId);
                     }
 
                     @Override
@@ -496,7 +498,7 @@ public class VirtualTerminalFragment extends Fragment implements PermissionCallb
                 });
             } else
             {
-                checkActivityAttribute(event);
+                checkActivityAttribute(event, activeTerminalButtonId);
             }
 
 
@@ -504,11 +506,10 @@ public class VirtualTerminalFragment extends Fragment implements PermissionCallb
         }
     }
 
-    private void checkActivityAttribute(ESEvent event)
+    private void checkActivityAttribute(ESEvent event, int activeTerminalButtonId)
     {
         // A value of 0 means no button is active. findFirst then returns null, and the event is
         // saved without the activity step.
-        int activeTerminalButtonId = ESConfiguration.getInt("active_button_id", 0);
 
         TerminalButton button;
 

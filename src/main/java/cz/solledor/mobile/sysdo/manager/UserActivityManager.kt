@@ -14,15 +14,12 @@ import cz.solledor.mobile.sysdo.util.ESConfiguration
 import cz.solledor.mobile.sysdo.util.ESLoginUtil
 import cz.solledor.mobile.sysdo.util.ESParserUtil
 import cz.solledor.mobile.sysdo.util.ESRequest
-import cz.solledor.mobile.sysdo.util.EsDateUtil
 
 import io.realm.Realm
 
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-
-import java.util.TimeZone
 
 /**
  * Sends and fetches user activities for the given Activity, which also hosts the toasts and the
@@ -131,9 +128,8 @@ class UserActivityManager(private val activity: Activity) {
         val params = ESLoginUtil.getLoginParams()!!
         params["ja"] = activityData.activitySystemId.toString()
         params["data"] = activityData.data
-        // The times are sent in seconds: for example 1600000000000 ms becomes "1600000000".
-        params["jo"] = (EsDateUtil.gmtToTime(activityData.startDayMilis, TimeZone.getDefault())/1000).toString()
-        params["jp"] = (EsDateUtil.gmtToTime(activityData.timeMilis, TimeZone.getDefault())/1000).toString()
+        params["jo"] = activityData.startDay.toString()
+        params["jp"] = activityData.time.toString()
         params["jr"] = activityData.systemId.toString()
         esRequest.post(params)
         // The dialog is shown after the post has started, so a very quick callback may try to

@@ -113,8 +113,7 @@ public class ESRequestType implements Parcelable
     }
 
     /**
-     * Field order must match writeToParcel. The lists travel as serialized objects, so
-     * ReaderAccessType must be serializable.
+     * Field order must match writeToParcel.
      */
     protected ESRequestType(Parcel in)
     {
@@ -123,7 +122,7 @@ public class ESRequestType implements Parcelable
         name                 = in.readString();
         vacationTypes        = (ArrayList) in.readSerializable();
         funds                = in.createStringArrayList();
-        readerAccessTypes    = (ArrayList) in.readSerializable();
+        readerAccessTypes    = in.createTypedArrayList(ReaderAccessType.CREATOR);
     }
 
     @Override
@@ -134,7 +133,7 @@ public class ESRequestType implements Parcelable
         dest.writeString(name);
         dest.writeSerializable(vacationTypes);
         dest.writeStringList(funds);
-        dest.writeSerializable(readerAccessTypes);
+        dest.writeTypedList(readerAccessTypes);
     }
 
     @Override

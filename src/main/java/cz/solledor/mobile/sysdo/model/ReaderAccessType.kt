@@ -12,25 +12,19 @@ class ReaderAccessType() : Parcelable {
     var accessTypes: MutableList<AccessType> = mutableListOf()
 
     /**
-     * Reads the id, the name and then a serializable list, and this order has to match what the
+     * Reads the id, the name and then the access types, and this order has to match what the
      * writer produced.
      */
     constructor(parcel: Parcel) : this() {
         readerId = parcel.readInt()
         readerName = parcel.readString()
-        // This is an unchecked cast, so any Serializable read here is accepted as the list until
-        // its elements are actually used.
-        accessTypes = parcel.readSerializable() as MutableList<AccessType>
+        accessTypes = parcel.createTypedArrayList(AccessType)!!
     }
 
-    /**
-     * Only the id and the name are written here.
-     */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(readerId)
         parcel.writeString(readerName)
-
-
+        parcel.writeTypedList(accessTypes)
     }
 
     override fun describeContents(): Int {

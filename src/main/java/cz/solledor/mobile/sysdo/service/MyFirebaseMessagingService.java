@@ -117,8 +117,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             }
         };
-        // A new token is sent and stored only when an older, non-empty token is already stored, so
-        // with an empty stored value the new token is never saved here.
+        // The first token is only stored here; LoginFragment sends it after login. A later new token
+        // is sent with the stored one as the old token.
+        if (oldToken.isEmpty()) ESConfiguration.set(ESConfiguration.FIREBASE_TOKEN, token);
         if (oldToken != null && !oldToken.isEmpty()) {
             String appBrand = String.valueOf(APP_BRAND_ID_SYSDO);
             // getLoginParams logs the user out and returns an empty map when no API key is stored;

@@ -381,9 +381,8 @@ public class ESSynchronization {
             object.put("dd", event.getAccuracy());
             object.put("dg", event.getMock());
         }
-        // This requires a non-null tag id; an empty string means no tag, and the key is then
-        // omitted.
-        if (!event.getTagId().isEmpty()) {
+        // A null or empty tag id means no tag, and the key is then omitted.
+        if (event.getTagId() != null && !event.getTagId().isEmpty()) {
             object.put("de", event.getTagId());
         }
 

@@ -151,7 +151,7 @@ class RequestEventForm : Fragment() {
         reader.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             // The access type spinner is rebuilt on every reader selection, so its choices always
             // come from the selected reader.
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 initAccessTypes()
             }
 

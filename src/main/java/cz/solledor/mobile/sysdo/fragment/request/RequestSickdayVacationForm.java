@@ -109,9 +109,9 @@ public abstract class RequestSickdayVacationForm extends Fragment {
 		Button send = (Button) v.findViewById(R.id.request_send);
 
 		initVacationTypeChange();
-		// Listeners are attached before the default mode is applied; the default uses setChecked
-		// and triggers no click.
+		// The default mode uses setChecked and triggers no click, so its slots are loaded here.
 		initDefaultVacationType();
+		vacationTimesDownload();
 
 		showDateAndTime();
 
