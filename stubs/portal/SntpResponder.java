@@ -1,4 +1,4 @@
-// Stand-in for the company portal (HTTPS /mobile/* API), for tests and the start command: its SNTP time server.
+// Stand-in for an SNTP time server (RFC 4330) on this machine, for tests and the start command: answers with its own clock.
 package portal;
 
 import java.net.DatagramPacket;
