@@ -32,7 +32,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class Portal {
-    public interface Endpoint { PortalReply handle(PortalCall call) throws Exception; }
+    interface Endpoint { PortalReply handle(PortalCall call) throws Exception; }
 
     private static final String DIR = "stubs/portal/";
     private final Map<String, Endpoint> open = new ConcurrentHashMap<>();
@@ -48,15 +48,14 @@ public final class Portal {
     private Portal(JSONObject data) { this.data = data; }
 
     public static Portal start() throws Exception {
-        String file = System.getProperty("portal.data", DIR + "portal-data.json");
-        Portal p = new Portal(new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)));
+        Portal p = new Portal(new JSONObject(new String(Files.readAllBytes(Paths.get(DIR + "portal-data.json")), StandardCharsets.UTF_8)));
         PortalAccounts.register(p);
         PortalAttendance.register(p);
         PortalRequests.register(p);
         PortalNotifications.register(p);
         PortalAdmin.register(p);
         KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("portal.keystore", DIR + "server.p12"))) {
+        try (InputStream in = new FileInputStream(DIR + "server.p12")) {
             ks.load(in, "changeit".toCharArray());
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("PKIX");
@@ -81,13 +80,13 @@ public final class Portal {
 
     public JSONObject data() { return data; }
 
-    public void on(String path, Endpoint e) { open.put(path, e); }
+    void on(String path, Endpoint e) { open.put(path, e); }
 
-    public void auth(String path, Endpoint e) { authed.put(path, e); }
+    void auth(String path, Endpoint e) { authed.put(path, e); }
 
     public synchronized JSONObject user(int id) {
         JSONArray users = data.optJSONArray("users");
-        for (int i = 0; users != null && i < users.length(); i++) {
+        for (int i = 0; i < users.length(); i++) {
             if (users.optJSONObject(i).optInt("id") == id) return users.optJSONObject(i);
         }
         return null;
@@ -108,7 +107,7 @@ public final class Portal {
         return key;
     }
 
-    void forgetKey(String key) { if (key != null) keys.remove(key); }
+    void forgetKey(String key) { keys.remove(key); }
 
     /** The user a handed-out key belongs to, or null. */
     JSONObject userByKey(String key) {
@@ -135,7 +134,7 @@ public final class Portal {
                 if (user == null) e = c -> PortalReply.forbidden();
                 else if (configChanged(params.get("ah"), user)) e = c -> PortalReply.refreshConfig();
             }
-            reply = e == null ? PortalReply.status(404) : e.handle(new PortalCall(path, params, user));
+            reply = e == null ? PortalReply.status(404) : e.handle(new PortalCall(params, user));
         } catch (Exception err) {
             err.printStackTrace();
             reply = PortalReply.status(500);

@@ -54,20 +54,17 @@ final class PortalAdmin {
         p.auth("/mobile/readerInfo", c -> {
             synchronized (p) {
                 JSONObject r = reader(p, c.intParam("fb", 0));
-                if (r == null) return PortalReply.status(404);
-                return PortalReply.json(new JSONObject().put("rb", r.getString("firmware")).put("fj", r.getInt("fj")).put("ra", lastCommunication(r)));
+                // A communicating reader talks now; the others show their stored last communication, if any.
+                return PortalReply.json(new JSONObject().put("rb", r.getString("firmware")).put("fj", r.getInt("fj"))
+                        .put("ra", (r.getInt("fj") & 1) != 0 ? (Object) PortalAttendance.now() : r.opt("lastCommunication")));
             }
         });
-        p.auth("/mobile/restart", c -> operation(p, c, 8, r -> r.put("lastCommunication", System.currentTimeMillis() / 1000)));
-        p.auth("/mobile/tempHwAdmin", c -> operation(p, c, 1, r -> {
-            JSONArray admins = r.optJSONArray("tempAdmins");
-            if (admins == null) r.put("tempAdmins", admins = new JSONArray());
-            if (!PortalRequests.has(admins, c.user().getInt("id"))) admins.put(c.user().getInt("id"));
-        }));
+        p.auth("/mobile/restart", c -> operation(p, c, 8));
+        p.auth("/mobile/tempHwAdmin", c -> operation(p, c, 1));
         p.auth("/mobile/admin/pulseOpenDoor", c -> {
             synchronized (p) {
                 JSONObject door = door(p, c.intParam("rd", 0)), r = door != null ? reader(p, door.getInt("reader")) : reader(p, c.intParam("fb", 0));
-                if (r == null || (r.getInt("fi") & 16) == 0) return PortalReply.status(409);
+                if ((r.getInt("fi") & 16) == 0) return PortalReply.status(409);
                 String id = String.valueOf(p.nextId("operation"));
                 ops.put(id, new JSONObject().put("reader", r.getInt("id")).put("user", c.user().getInt("id")).put("polls", 0)
                         .put("name", door != null ? door.getString("name") : r.getString("name")));
@@ -76,61 +73,50 @@ final class PortalAdmin {
         });
         p.auth("/mobile/admin/reader/operationProgress", c -> {
             synchronized (p) {
-                JSONObject op = ops.get(String.valueOf(c.param("op"))), messages = new JSONObject();
-                if (op == null) {
-                    return PortalReply.json(new JSONObject().put("progress", new JSONObject().put("title", "Open door")).put("status", 2)
-                            .put("statusMessage", messages.put("communicationErrors", new JSONArray().put("Unknown operation"))));
-                }
-                JSONObject r = reader(p, op.getInt("reader"));
+                JSONObject op = ops.get(c.param("op")), r = reader(p, op.getInt("reader")), messages = new JSONObject();
                 int polls = op.getInt("polls") + 1, status = polls <= 2 ? 0 : (r.getInt("fj") & 1) != 0 ? 1 : 2;
                 op.put("polls", polls);
-                if (status == 1) {
-                    messages.put("successMsgs", new JSONArray().put(op.getString("name") + " opened"));
-                    if (!op.has("done")) r.put("lastCommunication", System.currentTimeMillis() / 1000);
-                } else if (status == 2) {
+                if (status == 1) messages.put("successMsgs", new JSONArray().put(op.getString("name") + " opened"));
+                if (status == 2) {
                     messages.put("communicationErrors", new JSONArray().put(r.getString("name") + " is not communicating"));
-                    if (!op.has("done")) PortalNotifications.add(p, op.getInt("user"), NOTIFY_READER, r.getInt("id"), "Reader not communicating", "Opening " + op.getString("name") + " failed");
+                    // Polls already on their way after the outcome must not report the failure again.
+                    if (polls == 3) PortalNotifications.add(p, op.getInt("user"), NOTIFY_READER, r.getInt("id"), "Reader not communicating", "Opening " + op.getString("name") + " failed");
                 }
-                if (status != 0) op.put("done", true);
                 return PortalReply.json(new JSONObject().put("progress", new JSONObject().put("title", "Opening " + op.getString("name")))
                         .put("status", status).put("statusMessage", messages));
             }
         });
         p.auth("/mobile/enroll/addUser", c -> {
             synchronized (p) {
-                String first = c.param("ga") == null ? "" : c.param("ga").trim(), last = c.param("gb") == null ? "" : c.param("gb").trim();
-                if (first.isEmpty() || last.isEmpty()) return PortalReply.status(400);
+                String first = c.param("ga"), last = c.param("gb");
                 JSONArray users = p.data().getJSONArray("users");
                 int id = 0;
                 for (int i = 0; i < users.length(); i++) id = Math.max(id, users.getJSONObject(i).getInt("id"));
-                users.put(new JSONObject().put("id", ++id).put("login", (first.charAt(0) + last).toLowerCase()).put("email", "").put("firstName", first)
-                        .put("lastName", last).put("position", "").put("section", "").put("group", c.intParam("fz", 0))
-                        .put("config", new JSONObject().put("ai", 0).put("da", 0).put("df", 0).put("ma", 0).put("mb", 0).put("gi", c.intParam("fz", 0))
-                                .put("md", new JSONArray()).put("aj", new JSONArray())));
+                users.put(new JSONObject().put("id", ++id).put("login", (first.charAt(0) + last).toLowerCase()).put("firstName", first).put("lastName", last)
+                        .put("group", c.intParam("fz", 0)));
                 return PortalReply.text(String.valueOf(id));
             }
         });
         p.auth("/mobile/enroll/users", c -> {
             synchronized (p) {
                 JSONArray reply = new JSONArray();
-                for (JSONObject u : users(p, c.intParam("fz", 0))) reply.put(new JSONObject().put("ak", u.getInt("id")).put("fd", name(u)).put("ff", u.optInt("enrollMask", 15)));
+                // Every user may enrol every method: fingerprints 1 and 2, card 4, face 8.
+                for (JSONObject u : users(p, c.intParam("fz", 0))) reply.put(new JSONObject().put("ak", u.getInt("id")).put("fd", name(u)).put("ff", 15));
                 return PortalReply.json(reply);
             }
         });
         p.auth("/mobile/enroll/start", c -> {
             synchronized (p) {
-                JSONObject r = reader(p, c.intParam("fb", 0)), u = p.user(c.intParam("fa", 0));
+                JSONObject r = reader(p, c.intParam("fb", 0));
                 int fc = c.intParam("fc", 0);
-                boolean ok = r != null && u != null && fc != 0 && (r.getInt("fj") & 1) != 0 && (r.getInt("fi") & 4) != 0
-                        && (r.getInt("ff") & fc) == fc && (u.optInt("enrollMask", 15) & fc) == fc;
-                return PortalReply.text(ok ? "0" : "1");
+                return PortalReply.text((r.getInt("fj") & 1) != 0 && (r.getInt("fi") & 4) != 0 && (r.getInt("ff") & fc) == fc ? "0" : "1");
             }
         });
         p.auth("/mobile/enroll/read", c -> {
             synchronized (p) {
                 JSONObject r = reader(p, c.intParam("fb", 0));
                 int fc = c.intParam("fc", 0);
-                if (r == null || p.user(c.intParam("fa", 0)) == null || fc == 0 || (r.getInt("fj") & 1) == 0 || (r.getInt("ff") & fc) != fc) return PortalReply.text("1");
+                if ((r.getInt("fj") & 1) == 0 || (r.getInt("ff") & fc) != fc) return PortalReply.text("1");
                 ops.put("enroll:" + c.param("fb") + ":" + c.param("fa"), new JSONObject().put("mask", fc).put("saved", 0));
                 return PortalReply.text("0");
             }
@@ -139,7 +125,6 @@ final class PortalAdmin {
             synchronized (p) {
                 String key = "enroll:" + c.param("fb") + ":" + c.param("fa");
                 JSONObject s = ops.get(key);
-                if (s == null) return PortalReply.json(new JSONObject().put("fg", 0).put("ff", 0));
                 int mask = s.getInt("mask"), saved = s.getInt("saved");
                 for (int bit = 1; bit <= 8; bit <<= 1) if ((mask & bit) != 0 && (saved & bit) == 0) { saved |= bit; break; }
                 s.put("saved", saved);
@@ -166,43 +151,36 @@ final class PortalAdmin {
         });
         p.auth("/mobile/enroll/nfcCardSuccess", c -> {
             synchronized (p) {
+                // A user has one card; a tag without an id or another user's card is refused.
                 String tag = c.param("nf");
+                int user = c.intParam("fa", 0);
                 JSONArray cards = p.data().getJSONArray("nfcCards");
-                JSONObject u = p.user(c.intParam("fa", 0)), mine = null;
-                if (u != null && u.optInt("group") != c.intParam("fz", 0)) u = null;
+                JSONObject mine = null;
+                boolean free = !tag.isEmpty();
                 for (int i = 0; i < cards.length(); i++) {
                     JSONObject card = cards.getJSONObject(i);
-                    if (card.getString("tag").equalsIgnoreCase(String.valueOf(tag)) && u != null && card.getInt("user") != u.getInt("id")) u = null;
-                    if (u != null && card.getInt("user") == u.getInt("id")) mine = card;
+                    if (card.getInt("user") == user) mine = card;
+                    else free &= !card.getString("tag").equalsIgnoreCase(tag);
                 }
-                if (u == null || tag == null || tag.isEmpty()) return PortalReply.json(new JSONObject().put("status", 0));
-                if (mine == null) cards.put(mine = new JSONObject().put("user", u.getInt("id")));
+                if (!free) return PortalReply.json(new JSONObject().put("status", 0));
+                if (mine == null) cards.put(mine = new JSONObject().put("user", user));
                 mine.put("tag", tag);
                 return PortalReply.json(new JSONObject().put("status", 1));
             }
         });
     }
 
-    interface Action { void run(JSONObject reader) throws Exception; }
-
-    /** A one-step reader operation: the reader must offer it (operation flag "fi") and be communicating; else 409. */
-    private static PortalReply operation(Portal p, PortalCall c, int flag, Action action) throws Exception {
+    /** A one-step reader operation (flag in "fi": 1 temporary admin, 8 restart): done if the reader offers it and is communicating; else 409. */
+    private static PortalReply operation(Portal p, PortalCall c, int flag) throws Exception {
         synchronized (p) {
             JSONObject r = reader(p, c.intParam("fb", 0));
-            if (r == null || (r.getInt("fi") & flag) == 0 || (r.getInt("fj") & 1) == 0) return PortalReply.status(409);
-            action.run(r);
-            return PortalReply.text("1");
+            return (r.getInt("fi") & flag) == 0 || (r.getInt("fj") & 1) == 0 ? PortalReply.status(409) : PortalReply.text("1");
         }
     }
 
-    /** A communicating reader talks now; the others keep their stored last communication (null if never). */
-    private static Object lastCommunication(JSONObject r) throws Exception {
-        return (r.getInt("fj") & 1) != 0 ? (Object) (System.currentTimeMillis() / 1000) : r.opt("lastCommunication") == null ? JSONObject.NULL : r.get("lastCommunication");
-    }
-
     /** Enrolled-method bits of /mobile/admin/users: 1 card (RFID), 2 fingerprint, 4 face, 8 password, 64 NFC card. */
-    static int adminFlags(Portal p, JSONObject u) throws Exception {
-        int fk = u.optString("password").isEmpty() || u.optBoolean("demo") ? 0 : 8;
+    private static int adminFlags(Portal p, JSONObject u) throws Exception {
+        int fk = u.optString("password").isEmpty() ? 0 : 8;
         JSONArray all = p.data().getJSONArray("enrolments"), cards = p.data().getJSONArray("nfcCards");
         for (int i = 0; i < all.length(); i++) {
             if (all.getJSONObject(i).getInt("user") != u.getInt("id")) continue;

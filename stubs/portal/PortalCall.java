@@ -5,27 +5,25 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
-public final class PortalCall {
-    public final String path;
-    public final Map<String, String> params;
+final class PortalCall {
+    private final Map<String, String> params;
     private final JSONObject user;
 
-    PortalCall(String path, Map<String, String> params, JSONObject user) {
-        this.path = path;
+    PortalCall(Map<String, String> params, JSONObject user) {
         this.params = params;
         this.user = user;
     }
 
     /** The user whose key came as "ah" (auth endpoints only, else null). */
-    public JSONObject user() { return user; }
+    JSONObject user() { return user; }
 
-    public String param(String k) { return params.get(k); }
+    String param(String k) { return params.get(k); }
 
-    public int intParam(String k, int def) {
+    int intParam(String k, int def) {
         try { return Integer.parseInt(params.get(k).trim()); } catch (Exception e) { return def; }
     }
 
-    public long longParam(String k, long def) {
+    long longParam(String k, long def) {
         try { return Long.parseLong(params.get(k).trim()); } catch (Exception e) { return def; }
     }
 }

@@ -29,7 +29,7 @@ final class PortalNotifications {
                             || n.getLong("created") < c.longParam("aw", Long.MIN_VALUE) || n.getLong("created") > c.longParam("ay", Long.MAX_VALUE)) continue;
                     list.add(n);
                 }
-                list.sort(PortalNotifications.NEWEST_FIRST);
+                list.sort(NEWEST_FIRST);
                 JSONArray reply = new JSONArray();
                 for (int i = Math.max(0, c.intParam("hk", 0)); i < list.size() && reply.length() < c.intParam("hl", 20); i++) {
                     JSONObject n = list.get(i);
@@ -67,7 +67,7 @@ final class PortalNotifications {
 
     /** Stores a notification for the user (reader 0 = none); call while holding the Portal's lock. */
     static void add(Portal p, int user, int type, int reader, String title, String description) throws Exception {
-        long now = System.currentTimeMillis() / 1000;
+        long now = PortalAttendance.now();
         p.data().getJSONArray("notifications").put(new JSONObject().put("id", p.nextId("notification")).put("user", user).put("type", type)
                 .put("reader", reader).put("title", title).put("description", description).put("created", now).put("sent", now));
     }

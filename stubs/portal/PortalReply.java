@@ -6,11 +6,11 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
-public final class PortalReply {
-    final int code;
-    final String body;
-    final String type;
-    final boolean refresh;
+final class PortalReply {
+    private final int code;
+    private final String body;
+    private final String type;
+    private final boolean refresh;
 
     private PortalReply(int code, String body, String type, boolean refresh) {
         this.code = code;
@@ -19,16 +19,16 @@ public final class PortalReply {
         this.refresh = refresh;
     }
 
-    public static PortalReply json(Object jsonObjectOrArray) { return new PortalReply(200, String.valueOf(jsonObjectOrArray), "application/json; charset=utf-8", false); }
+    static PortalReply json(Object jsonObjectOrArray) { return new PortalReply(200, String.valueOf(jsonObjectOrArray), "application/json; charset=utf-8", false); }
 
-    public static PortalReply text(String body) { return new PortalReply(200, body, "text/plain; charset=utf-8", false); }
+    static PortalReply text(String body) { return new PortalReply(200, body, "text/plain; charset=utf-8", false); }
 
-    public static PortalReply status(int code) { return new PortalReply(code, null, null, false); }
+    static PortalReply status(int code) { return new PortalReply(code, null, null, false); }
 
-    public static PortalReply forbidden() { return status(403); }
+    static PortalReply forbidden() { return status(403); }
 
     /** 403 with header refresh_config: 1 (the app reloads its config instead of logging out). */
-    public static PortalReply refreshConfig() { return new PortalReply(403, null, null, true); }
+    static PortalReply refreshConfig() { return new PortalReply(403, null, null, true); }
 
     void send(HttpExchange ex) throws Exception {
         if (refresh) ex.getResponseHeaders().set("refresh_config", "1");

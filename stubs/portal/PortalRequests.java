@@ -4,18 +4,20 @@ package portal;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
+
+import static portal.PortalAttendance.DAY;
+import static portal.PortalAttendance.fmt;
+import static portal.PortalAttendance.min;
+import static portal.PortalAttendance.now;
+import static portal.PortalAttendance.schedule;
 
 /** HR requests: types, vacation time slots, create, list, state changes (states and flags as model.ESRequestObject). */
 final class PortalRequests {
     static final int WAIT = 0, APPROVE = 1, REJECT = 2, RETRACT = 3, PENDING = 4, STORNO = 5;
     static final int NOTIFY_TYPE = 10;
-    private static final int DAY = 86400;
 
     private PortalRequests() {}
 
@@ -27,11 +29,10 @@ final class PortalRequests {
                     if (types.getJSONObject(i).getLong("rf") != -1) continue;
                     JSONArray rr = new JSONArray();
                     for (JSONObject r : PortalAdmin.readers(p, c.user().optInt("group"))) {
-                        JSONArray rat = new JSONArray(), codes = r.optJSONArray("accessTypes");
-                        JSONArray buttons = p.data().getJSONArray("terminalButtons");
+                        JSONArray rat = new JSONArray(), buttons = p.data().getJSONArray("terminalButtons");
                         for (int k = 0; k < buttons.length(); k++) {
                             JSONArray b = buttons.getJSONArray(k);
-                            if (codes == null || has(codes, b.getInt(0))) rat.put(new JSONObject().put("ati", b.getInt(0)).put("att", b.getString(1)));
+                            if (has(r.getJSONArray("accessTypes"), b.getInt(0))) rat.put(new JSONObject().put("ati", b.getInt(0)).put("att", b.getString(1)));
                         }
                         rr.put(new JSONObject().put("rri", r.getInt("id")).put("rrt", r.getString("name")).put("rat", rat));
                     }
@@ -44,12 +45,11 @@ final class PortalRequests {
         p.auth("/mobile/requestVacationTimesByHour", c -> { synchronized (p) { return PortalReply.json(slots(p, c.longParam("ra", 0), false)); } });
         p.auth("/mobile/requestCreate", c -> {
             synchronized (p) {
-                JSONObject type = type(p, c.longParam("rf", 0)), d;
-                try { d = new JSONObject(c.param("data")); } catch (Exception e) { d = null; }
-                String problem = type == null ? "Unknown request type." : d == null ? "The request data are unreadable." : problem(p, type, d);
+                JSONObject type = type(p, c.longParam("rf", 0)), d = new JSONObject(c.param("data"));
+                String problem = problem(p, type, d);
                 if (problem != null) return PortalReply.json(new JSONObject().put("hi", 0).put("hj", problem));
                 p.data().getJSONArray("requests").put(new JSONObject().put("id", p.nextId("request")).put("user", c.user().getInt("id"))
-                        .put("rf", type.getLong("rf")).put("data", d).put("state", WAIT).put("created", System.currentTimeMillis() / 1000));
+                        .put("rf", type.getLong("rf")).put("data", d).put("state", WAIT).put("created", now()));
                 return PortalReply.json(new JSONObject().put("hi", 1).put("hj", "The request \"" + type.getString("rn") + "\" was sent."));
             }
         });
@@ -64,8 +64,8 @@ final class PortalRequests {
                     JSONObject r = list.get(i), owner = p.user(r.getInt("user"));
                     JSONObject type = type(p, r.getLong("rf"));
                     reply.put(new JSONObject().put("ha", r.getInt("id")).put("hb", r.getLong("created"))
-                            .put("hc", owner == null ? "" : owner.optString("firstName")).put("hd", owner == null ? "" : owner.optString("lastName"))
-                            .put("he", r.getInt("state")).put("hf", type == null ? "" : type.getString("rn"))
+                            .put("hc", owner.optString("firstName")).put("hd", owner.optString("lastName"))
+                            .put("he", r.getInt("state")).put("hf", type.getString("rn"))
                             .put("hg", r.getJSONObject("data").optString("hg")).put("hh", duration(p, r.getJSONObject("data")))
                             .put("hn", flags(r, c.user())));
                 }
@@ -80,7 +80,7 @@ final class PortalRequests {
                 int to = c.intParam("he", -1), flags = r == null ? -1 : flags(r, c.user());
                 if (flags < 0) return PortalReply.json(new JSONObject().put("hi", 0).put("hj", "The request was not found.").put("hn", 0));
                 if ((flags & needed(to)) == 0) return PortalReply.json(new JSONObject().put("hi", 0).put("hj", "This change is not allowed.").put("hn", flags));
-                r.put("state", to).put("changedBy", c.user().getInt("id")).put("changed", System.currentTimeMillis() / 1000);
+                r.put("state", to);
                 String done = new String[]{"Request set to waiting", "Request approved", "Request rejected", "Request retracted", "Request set to pending", "Request cancellation asked"}[to];
                 if (r.getInt("user") != c.user().getInt("id")) {
                     JSONObject type = type(p, r.getLong("rf"));
@@ -129,7 +129,6 @@ final class PortalRequests {
     }
 
     private static String problem(Portal p, JSONObject type, JSONObject d) throws Exception {
-        if (!d.has("ra")) return "The start is missing.";
         if (d.has("rb") && d.getLong("rb") < d.getLong("ra")) return "The end is before the start.";
         if (d.has("ri") && d.has("rh") && d.getLong("ri") < d.getLong("rh")) return "The end is before the start.";
         if (d.has("rg") && d.getLong("rg") <= 0) return "The length must be above zero.";
@@ -141,9 +140,9 @@ final class PortalRequests {
 
     /** Time slots of the asked day's schedule (or of the first working day when it has none): half days, or every hour. */
     private static JSONArray slots(Portal p, long ra, boolean halfDays) throws Exception {
-        long day = Math.floorDiv(ra, DAY) * DAY;
-        JSONObject all = p.data().getJSONObject("schedule"), s = all.optJSONObject(String.valueOf((Math.floorDiv(day, DAY) + 3) % 7 + 1));
-        for (int d = 1; s == null && d <= 7; d++) s = all.optJSONObject(String.valueOf(d));
+        long day = PortalAttendance.day(ra);
+        JSONObject s = schedule(p, day);
+        for (int d = 1; s == null && d <= 7; d++) s = p.data().getJSONObject("schedule").optJSONObject(String.valueOf(d));
         int from = min(s, "from"), to = min(s, "to");
         JSONArray reply = new JSONArray();
         if (halfDays) {
@@ -168,10 +167,7 @@ final class PortalRequests {
         }
         if (d.optInt("rc") == 3) return fmt("d.M.yyyy", ra) + " " + fmt("HH:mm", d.optLong("rk")) + " - " + fmt("HH:mm", d.optLong("rl"));
         if (d.has("rg")) return fmt("d.M.yyyy", ra) + " " + hm((int) (d.getLong("rg") / 60)) + " h";
-        if (d.has("rri")) {
-            JSONObject r = PortalAdmin.reader(p, d.getInt("rri"));
-            return fmt("d.M.yyyy HH:mm", ra) + (r == null ? "" : " " + r.getString("name"));
-        }
+        if (d.has("rri")) return fmt("d.M.yyyy HH:mm", ra) + " " + PortalAdmin.reader(p, d.getInt("rri")).getString("name");
         if (!d.has("rb")) return fmt("d.M.yyyy HH:mm", ra);
         long rb = d.getLong("rb"), days = Math.floorDiv(rb, DAY) - Math.floorDiv(ra, DAY) + 1;
         if (days == 1 && !d.has("rc") && !d.has("hm")) return fmt("d.M.yyyy HH:mm", ra) + " - " + fmt("HH:mm", rb);
@@ -183,16 +179,5 @@ final class PortalRequests {
         return false;
     }
 
-    private static int min(JSONObject s, String key) throws Exception {
-        String[] hm = s.getString(key).split(":");
-        return Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]);
-    }
-
     private static String hm(int minutes) { return String.format(Locale.US, "%02d:%02d", minutes / 60, minutes % 60); }
-
-    static String fmt(String pattern, long seconds) {
-        SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return f.format(new Date(seconds * 1000));
-    }
 }

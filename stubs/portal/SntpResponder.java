@@ -6,7 +6,6 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
-/** Answers SNTP (RFC 4330) requests on 127.0.0.1 with this JVM's clock. */
 public final class SntpResponder {
     private static final long OFFSET_1900 = 2208988800L;
     private final DatagramSocket socket;
@@ -35,15 +34,10 @@ public final class SntpResponder {
                 DatagramPacket in = new DatagramPacket(buf, buf.length);
                 socket.receive(in);
                 long received = System.currentTimeMillis();
-                if (in.getLength() < 48) continue;
+                // The asker's version, mode 4 (server), stratum 1, then the receive and transmit times.
                 byte[] out = new byte[48];
-                out[0] = (byte) (((buf[0] >> 3) & 7) << 3 | 4);
+                out[0] = (byte) (buf[0] & 0x38 | 4);
                 out[1] = 1;
-                out[2] = buf[2];
-                out[3] = (byte) -20;
-                out[12] = 'L'; out[13] = 'O'; out[14] = 'C'; out[15] = 'L';
-                put(out, 16, received);
-                System.arraycopy(buf, 40, out, 24, 8);
                 put(out, 32, received);
                 put(out, 40, System.currentTimeMillis());
                 socket.send(new DatagramPacket(out, 48, in.getSocketAddress()));

@@ -16,19 +16,11 @@ public class RealmQuery<E extends RealmObject> {
         groups.add(new ArrayList<>());
     }
 
-    public RealmQuery<E> equalTo(String fieldName, String value) {
-        return condition(fieldName, value);
-    }
-
     public RealmQuery<E> equalTo(String fieldName, Integer value) {
         return condition(fieldName, value);
     }
 
     public RealmQuery<E> equalTo(String fieldName, Long value) {
-        return condition(fieldName, value);
-    }
-
-    public RealmQuery<E> equalTo(String fieldName, Boolean value) {
         return condition(fieldName, value);
     }
 

@@ -25,10 +25,6 @@ public class PatternLockView extends View {
     private boolean drawing;
     private float touchX, touchY;
 
-    public PatternLockView(Context context) {
-        this(context, null);
-    }
-
     public PatternLockView(Context context, AttributeSet attrs) {
         super(context, attrs);
         linePaint.setColor(Color.DKGRAY);
@@ -53,11 +49,6 @@ public class PatternLockView extends View {
 
         public int getColumn() {
             return column;
-        }
-
-        @Override
-        public String toString() {
-            return "(Row = " + row + ", Col = " + column + ")";
         }
     }
 

@@ -28,7 +28,6 @@ import androidx.databinding.ViewDataBinding;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,20 +62,13 @@ import io.realm.Realm;
 /** Work activities: choose one, fill in and send the form (online and offline), preview a day, edit and delete. */
 public class ActivitiesTest extends PortalTest {
     private static final long DAY = 86400000L;
-    private TimeZone zone;
     /** Today's 00:00 UTC in ms, the day key the plan hands to the activity screens. */
     private long day;
 
     @Before
     public void eastOfUtc() {
-        zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
         day = System.currentTimeMillis() / DAY * DAY;
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
     }
 
     @Test
@@ -94,8 +86,7 @@ public class ActivitiesTest extends PortalTest {
         ((EditText) chooser.findViewById(R.id.activity_search)).setText("UDRZBA");
         waitFor(() -> list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.item_activity_container).performClick();
-        Intent form = shadowOf(chooser).getNextStartedActivity();
-        assertEquals(ActivityCreateActivity.class.getName(), form.getComponent().getClassName());
+        Intent form = next(ActivityCreateActivity.class);
         assertEquals(30, ((ESActivity) form.getParcelableExtra("activity_data")).getSystemId());
         assertEquals(day, form.getLongExtra("date_bundle", 0));
     }
@@ -125,8 +116,7 @@ public class ActivitiesTest extends PortalTest {
         ((AttributeActivityTextBinding) rows.get(0)).attributeActivityValue.setText("42");
         ((AttributeActivityBoolBinding) rows.get(3)).attributeActivityValue.performClick();
         form.findViewById(R.id.activity_send).performClick();
-        Intent preview = nextStarted(form);
-        assertEquals(ActivityPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        Intent preview = next(ActivityPreviewActivity.class);
         assertEquals(day, preview.getLongExtra("date_bundle", 0));
 
         JSONObject sent = portal.data().getJSONArray("activityData").getJSONObject(0);
@@ -155,7 +145,7 @@ public class ActivitiesTest extends PortalTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         ((AttributeActivityTextBinding) rows(form).get(3)).attributeActivityValue.setText("P-1");
         form.findViewById(R.id.activity_send).performClick();
-        assertEquals(ActivityPreviewActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+        next(ActivityPreviewActivity.class);
         ESActivityData stored = Realm.getDefaultInstance().where(ESActivityData.class).findFirst();
         assertEquals(ESActivityData.STATE_NEW, stored.getState());
         assertEquals(day / 1000, stored.getStartDay());
@@ -193,7 +183,7 @@ public class ActivitiesTest extends PortalTest {
         assertEquals(1, portal.data().getJSONArray("activityData").length());
 
         row(list, 501).findViewById(R.id.item_activity_data_edit).performClick();
-        Intent edit = nextStarted(preview);
+        Intent edit = next(ActivityCreateActivity.class);
         assertTrue(preview.isFinishing());
         Activity form = Robolectric.buildActivity(ActivityCreateActivity.class, edit).setup().get();
         List<ViewDataBinding> rows = rows(form);
@@ -252,12 +242,6 @@ public class ActivitiesTest extends PortalTest {
 
     private static void storeUnsent(long d) {
         Realm.getDefaultInstance().executeTransaction(r -> r.insertOrUpdate(new ESActivityData((int) d, (int) d + 3600, "[]", 10)));
-    }
-
-    private Intent nextStarted(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private static List<ViewDataBinding> rows(Activity form) {

@@ -41,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -64,19 +63,23 @@ import cz.solledor.mobile.sysdo.model.ESGroup;
 /** Reader administration, adding and enrolling users, user administration and settings, as the admin (bits 128 and 512). */
 public class AdministrationTest extends PortalTest {
 
+    private static final String REAL_SELECTION = "robolectric.useRealSpinnerSelection";
+    private final String selection = System.getProperty(REAL_SELECTION);
+
     /** Spinners report a selection on layout, when it changes, as on Android (AdminReaderFragment's spinners select each other). */
     @Before
     public void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        System.setProperty(REAL_SELECTION, "true");
     }
 
     @After
-    public void defaultSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
+    public void restoreSpinnerSelection() {
+        if (selection == null) System.clearProperty(REAL_SELECTION);
+        else System.setProperty(REAL_SELECTION, selection);
     }
 
     @Test
-    public void readerAdministrationShowsTheReaderAndRunsItsOperations() {
+    public void readerAdministrationShowsTheReaderAndRunsItsOperations() throws Exception {
         AdministrationActivity admin = openMainEntrance();
         assertEquals("Head office", ((ESGroup) ((Spinner) admin.findViewById(R.id.admin_group)).getSelectedItem()).getName());
         assertEquals("Garage gate", ((ESDoor) ((Spinner) admin.findViewById(R.id.admin_door)).getSelectedItem()).getName());
@@ -87,13 +90,11 @@ public class AdministrationTest extends PortalTest {
         assertFalse(open.isEnabled());
         assertEquals("Garage gate opened", awaitAlert("Opening Garage gate"));
         poll(open::isEnabled);
-    }
 
-    @Test
-    public void openingADoorOfAReaderThatStoppedCommunicatingShowsTheError() throws Exception {
-        AdministrationActivity admin = openMainEntrance();
-        portal.data().getJSONArray("readers").getJSONObject(0).put("fj", 0);
-        Button open = admin.findViewById(R.id.admin_button_open_door);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        synchronized (portal) {
+            portal.data().getJSONArray("readers").getJSONObject(0).put("fj", 0);
+        }
         open.performClick();
         assertEquals("Main entrance is not communicating", awaitAlert("Opening Garage gate"));
         assertTrue(open.isEnabled());
@@ -141,6 +142,8 @@ public class AdministrationTest extends PortalTest {
 
         View user = openUser(admin, list, 0);
         assertEquals("Jan Novák (novak)", ((TextView) user.findViewById(R.id.userName)).getText().toString());
+        assertEquals(admin.getString(R.string.enroll_start_error), pickReader(admin, R.id.enroll_rfid, "Warehouse"));
+        assertEquals(View.GONE, user.findViewById(R.id.enroll_continue).getVisibility());
         assertEquals(admin.getString(R.string.enroll_start_ok), pickReader(admin, R.id.enroll_face, "Main entrance"));
         user.findViewById(R.id.enroll_continue).performClick();
         String complete = admin.getString(R.string.enroll_save_title_complete);
@@ -151,18 +154,7 @@ public class AdministrationTest extends PortalTest {
     }
 
     @Test
-    public void enrolmentStartRefusedByThePortalIsReportedAndCannotBeContinued() {
-        AdministrationActivity admin = open(R.id.menu_main_action_user_administration);
-        ListView list = admin.findViewById(R.id.listUsers);
-        waitFor(() -> list.getAdapter() != null);
-        View user = openUser(admin, list, 0);
-        assertEquals(admin.getString(R.string.enroll_start_error), pickReader(admin, R.id.enroll_rfid, "Warehouse"));
-        assertEquals(View.GONE, user.findViewById(R.id.enroll_continue).getVisibility());
-    }
-
-    @Test
     public void userAdministrationEnrolsAnNfcCardScannedTwice() {
-        ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         AdministrationActivity admin = open(R.id.menu_main_action_user_administration);
         shadowOf(NfcAdapter.getDefaultAdapter(admin)).setEnabled(true);
@@ -220,16 +212,6 @@ public class AdministrationTest extends PortalTest {
         TextView firmware = admin.findViewById(R.id.admin_firmware);
         waitFor(() -> "4.2.1".contentEquals(firmware.getText()));
         return admin;
-    }
-
-    private Intent next(Class<? extends Activity> type) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().equals(type.getName())) found[0] = next;
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     /** Like waitFor, but lets the app's delayed polls come due. */

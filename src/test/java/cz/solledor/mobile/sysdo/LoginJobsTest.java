@@ -41,7 +41,7 @@ public class LoginJobsTest extends PortalTest {
     public void demoLoginOpensMainWithoutAUserName() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_demo).performClick();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().get();
         List<String> log = portal.log();
         assertTrue(log.toString(), log.indexOf("/mobile/version") < log.indexOf("/mobile/demo") && log.indexOf("/mobile/demo") < log.indexOf("/mobile/config"));
         assertFalse(log.contains("/mobile/login"));
@@ -54,8 +54,8 @@ public class LoginJobsTest extends PortalTest {
         loginAs("novak", "novak123");
         portal.log().clear();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
+        Robolectric.buildActivity(LoginActivity.class, next(LoginActivity.class)).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().get();
         assertTrue(splash.isFinishing());
         assertEquals(3, titles(main).size());
         assertFalse(portal.log().contains("/mobile/login"));
@@ -89,8 +89,8 @@ public class LoginJobsTest extends PortalTest {
         ((EditText) login.findViewById(R.id.login_password)).setText("novak123");
         login.findViewById(R.id.login_login).performClick();
         // the login screen's own check and the check before login each open the update screen
-        started(ActualizationActivity.class);
-        Robolectric.buildActivity(ActualizationActivity.class, started(ActualizationActivity.class)).setup();
+        next(ActualizationActivity.class);
+        Robolectric.buildActivity(ActualizationActivity.class, next(ActualizationActivity.class)).setup();
         assertTrue(login.isFinishing());
         assertFalse(portal.log().contains("/mobile/login"));
     }
@@ -112,7 +112,7 @@ public class LoginJobsTest extends PortalTest {
         waitFor(() -> Realm.getDefaultInstance().where(ESActivity.class).count() > 0);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         shadowOf(main).clickMenuItem(R.id.menu_main_action_logout);
-        Intent login = started(LoginActivity.class);
+        Intent login = next(LoginActivity.class);
         assertFalse(login.getBooleanExtra(LoginFragment.BUNDLE_FORCE_LOGOUT, true));
         waitFor(() -> portal.log().contains("/mobile/logout"));
         for (String key : new String[]{"user_api_key", "user_name", "config"}) assertEquals(key, "", ESConfiguration.getString(key, ""));
@@ -144,17 +144,5 @@ public class LoginJobsTest extends PortalTest {
         field.setText(email);
         dialog.findViewById(R.id.confirm_button).performClick();
         return field;
-    }
-
-    /** Waits until the app starts an activity of the given type and returns its intent. */
-    private Intent started(Class<?> type) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent next; found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (next.getComponent().getClassName().equals(type.getName())) found[0] = next;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 }

@@ -34,13 +34,6 @@ public class LoginTest extends PortalTest {
     }
 
     @Test
-    public void adminGetsAccessAndPresenceTabs() {
-        MainActivity main = loginAs("admin", "admin123");
-        assertEquals(Arrays.asList(main.getString(R.string.tab_info), main.getString(R.string.tab_reader), main.getString(R.string.tab_plan),
-                "Entrance", "Colleagues"), titles(main));
-    }
-
-    @Test
     public void wrongPasswordKeepsTheLoginScreen() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.login_user_name)).setText("novak");

@@ -150,9 +150,7 @@ public class NotificationsTest extends PortalTest {
     private AdministrationActivity openNotifications(String login, String password) {
         MainActivity main = loginAs(login, password);
         shadowOf(main).clickMenuItem(R.id.menu_main_notifications);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(AdministrationActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(AdministrationActivity.class, next).setup().get();
+        return Robolectric.buildActivity(AdministrationActivity.class, next(AdministrationActivity.class)).setup().get();
     }
 
     private void clearNotifications() throws Exception {

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import cz.solledor.mobile.sysdo.activity.LoginActivity;
@@ -24,14 +25,16 @@ import cz.solledor.mobile.sysdo.activity.MainActivity;
 import portal.Portal;
 import portal.SntpResponder;
 
-/** Starts a fresh portal stand-in and SNTP responder for each test and points the app at them. */
+/** Starts a fresh portal stand-in and SNTP responder for each test and points the app at them; runs in UTC, as the portal's days are UTC midnights. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PortalTest {
     protected Portal portal;
     protected SntpResponder sntp;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void startPortal() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         portal = Portal.start();
         sntp = SntpResponder.start();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -44,6 +47,7 @@ public abstract class PortalTest {
     public void stopPortal() {
         if (portal != null) portal.stop();
         if (sntp != null) sntp.stop();
+        TimeZone.setDefault(zone);
     }
 
     /** Runs the main looper until cond holds; fails after 20 s. */
@@ -67,12 +71,18 @@ public abstract class PortalTest {
         ((EditText) activity.findViewById(R.id.login_user_name)).setText(login);
         ((EditText) activity.findViewById(R.id.login_password)).setText(password);
         activity.findViewById(R.id.login_login).performClick();
-        Intent[] main = new Intent[1];
+        return Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().get();
+    }
+
+    /** Waits until the app starts an activity of the given type (skipping others) and returns its intent. */
+    protected Intent next(Class<?> type) {
+        Intent[] found = new Intent[1];
         waitFor(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) main[0] = next;
-            return main[0] != null;
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
+            }
+            return found[0] != null;
         });
-        return Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
+        return found[0];
     }
 }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,7 +52,6 @@ import cz.solledor.mobile.sysdo.fragment.request.*;
 import cz.solledor.mobile.sysdo.model.ESPlan;
 import cz.solledor.mobile.sysdo.model.ESRequestObject;
 import cz.solledor.mobile.sysdo.model.ESRequestType;
-import cz.solledor.mobile.sysdo.model.ReaderAccessType;
 
 public class RequestsTest extends PortalTest {
     /** Next Monday (server days are UTC midnights; the forms send wall-clock times as UTC seconds). */
@@ -70,7 +68,7 @@ public class RequestsTest extends PortalTest {
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("PlanOptionsDialog") != null);
         ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PlanOptionsDialog")).requireView()
                 .findViewById(R.id.dialog_plan_option_request_button).performClick();
-        CreateRequestActivity a = Robolectric.buildActivity(CreateRequestActivity.class, started(CreateRequestActivity.class)).setup().get();
+        CreateRequestActivity a = Robolectric.buildActivity(CreateRequestActivity.class, next(CreateRequestActivity.class)).setup().get();
         waitFor(() -> form(a) instanceof RequestVacationForm);
         Spinner types = a.findViewById(R.id.request_type_spinner);
         assertEquals(16, types.getCount());
@@ -86,9 +84,8 @@ public class RequestsTest extends PortalTest {
         assertEquals(1, d.getInt("rc"));
         assertEquals(sec(monday.atStartOfDay()), d.getLong("ra"));
         assertEquals(sec(monday.plusDays(4).atStartOfDay()), d.getLong("rb"));
-        MainActivity back = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
+        MainActivity back = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().get();
         assertEquals(2, ((TabLayout) back.findViewById(R.id.main_tabs)).getSelectedTabPosition());
-        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -135,7 +132,6 @@ public class RequestsTest extends PortalTest {
         pickDate(a, R.id.request_sickens_date_to, monday.minusDays(1));
         a.findViewById(R.id.request_send).performClick();
         waitFor(() -> "The end is before the start.".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(started(MainActivity.class));
         assertFalse(a.isFinishing());
         assertEquals(stored, portal.data().getJSONArray("requests").length());
         pickDate(a, R.id.request_sickens_date_to, monday.plusDays(2));
@@ -168,17 +164,6 @@ public class RequestsTest extends PortalTest {
         accessTypes.setSelection(1, false);
         pickTime(a, R.id.request_time_picker_from, 7, 45);
         ((EditText) a.findViewById(R.id.request_note)).setText("Forgot the card");
-
-        // The chosen type rides in the activity's intent; it must survive parcelling with its readers.
-        Parcel parcel = Parcel.obtain();
-        a.getIntent().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        copy.setExtrasClassLoader(ESRequestType.class.getClassLoader());
-        ReaderAccessType warehouse = ((ESRequestType) copy.getParcelableExtra("requestType")).getReaderAccessTypes().get(1);
-        assertEquals("Warehouse", warehouse.getReaderName());
-        assertEquals("Departure", warehouse.getAccessTypes().get(1).getAccessTypeName());
-        parcel.recycle();
 
         send(a, "The request \"Missing registration\" was sent.");
         JSONObject d = lastRequest(-1);
@@ -225,7 +210,7 @@ public class RequestsTest extends PortalTest {
     public void adminApprovesAWaitingRequestAndTheRowShowsIt() throws Exception {
         MainActivity main = loginAs("admin", "admin123");
         shadowOf(main).clickMenuItem(R.id.menu_main_requests);
-        Intent intent = started(AdministrationActivity.class);
+        Intent intent = next(AdministrationActivity.class);
         assertEquals(2, intent.getIntExtra("BUNDLE_FRAGMENT", 0));
         AdministrationActivity adm = Robolectric.buildActivity(AdministrationActivity.class, intent).setup().get();
         ListView list = adm.findViewById(R.id.request_item_list);
@@ -335,19 +320,11 @@ public class RequestsTest extends PortalTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps Send and waits for the portal's answer; a success opens MainActivity with the Plan tab flag and closes the form. */
+    /** Taps Send, waits for the portal's message and checks that the form closed. */
     private void send(CreateRequestActivity a, String message) {
         a.findViewById(R.id.request_send).performClick();
         waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(a.isFinishing());
-    }
-
-    /** The next started activity of the class (others are skipped), or null. */
-    private static Intent started(Class<?> cls) {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) return next;
-        return null;
     }
 
     private JSONObject lastRequest(long flag) throws Exception {

@@ -31,8 +31,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,7 +39,6 @@ import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import cz.solledor.mobile.sysdo.activity.ActivityChooseActivity;
 import cz.solledor.mobile.sysdo.activity.ActivityPreviewActivity;
@@ -53,45 +50,40 @@ import cz.solledor.mobile.sysdo.model.ESPlan;
 public class TabsTest extends PortalTest {
     private static final long DAY = 86400;
     private final long today = System.currentTimeMillis() / 1000 / DAY * DAY;
-    private final TimeZone zone = TimeZone.getDefault();
-
-    /** Days are UTC midnights on the portal; a zone with a DST change would shift the app's "10 days ago" across one near midnight. */
-    @Before
-    public void utc() {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
 
     @Test
     public void infoTabShowsTheUserSummaryAndPullReloadsIt() throws Exception {
         everyDayWorks();
         event(1, 1, today + 7 * 3600);
-        event(1, 2, today + 13 * 3600);
+        event(1, 2, today + 17 * 3600);
         MainActivity main = loginAs("novak", "novak123");
         View info = page(main, 0);
         waitFor(() -> text(info, R.id.info_name).equals("Jan Novák"));
         assertEquals("Technician", text(info, R.id.info_position));
         assertEquals("Head office", text(info, R.id.info_group));
         assertEquals("Departure", text(info, R.id.info_last_access_name));
-        assertEquals(format("HH:mm dd.MM.yyyy", today + 13 * 3600), text(info, R.id.info_last_access_time));
+        assertEquals(format("HH:mm dd.MM.yyyy", today + 17 * 3600), text(info, R.id.info_last_access_time));
         ImageView icon = info.findViewById(R.id.info_last_access_icon);
         assertEquals(R.drawable.exit, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals(new PorterDuffColorFilter(Color.parseColor("#F44336"), PorterDuff.Mode.SRC_IN), icon.getColorFilter());
-        assertEquals("6h / 8h / 75", text(info, R.id.info_day_worked) + " / " + text(info, R.id.info_day_to) + " / " + bar(info, R.id.info_day_progress));
-        assertEquals("6h / 8h / 75", text(info, R.id.info_fragment_selected_day_worked) + " / " + text(info, R.id.info_fragment_selected_day_to)
+        ProgressBar day = info.findViewById(R.id.info_day_progress);
+        assertEquals("10h / 8h / 100 / 25", text(info, R.id.info_day_worked) + " / " + text(info, R.id.info_day_to) + " / " + bar(info, R.id.info_day_progress)
+                + " / " + day.getProgress());
+        assertEquals("10h / 8h / 100", text(info, R.id.info_fragment_selected_day_worked) + " / " + text(info, R.id.info_fragment_selected_day_to)
                 + " / " + bar(info, R.id.info_fragment_selected_day_progress));
-        assertEquals("6h", text(info, R.id.info_month_worked));
+        assertEquals("10h", text(info, R.id.info_month_worked));
         assertEquals("3 d / 1 d", text(info, R.id.info_vacation_planned));
         assertEquals("20 d / 4 d", text(info, R.id.info_vacation_available));
         assertEquals(View.VISIBLE, info.findViewById(R.id.info_fragment_sickday_title).getVisibility());
 
-        event(1, 1, today + 14 * 3600);
+        // no registrations left, and no colour for that state: the refresh shows it and clears the overflow
+        synchronized (portal) {
+            portal.data().put("events", new JSONArray());
+            portal.data().getJSONObject("noEvent").remove("av");
+        }
         pullToRefresh(info.findViewById(R.id.info_fragment_swipe_refresh));
-        waitFor(() -> text(info, R.id.info_last_access_name).equals("Arrival"));
+        waitFor(() -> text(info, R.id.info_last_access_name).equals("No registration"));
+        assertEquals("0 / 0", day.getSecondaryProgress() + " / " + day.getProgress());
     }
 
     @Test
@@ -154,18 +146,18 @@ public class TabsTest extends PortalTest {
         assertEquals(3, items.getAdapter().getCount());
 
         click(options(main, list, 9), R.id.dialog_plan_option_request_button);
-        assertEquals(yesterday * 1000, started(main, CreateRequestActivity.class).getLongExtra("dateBundle", 0));
+        assertEquals(yesterday * 1000, next(CreateRequestActivity.class).getLongExtra("dateBundle", 0));
         click(options(main, list, 9), R.id.dialog_plan_option_activity_preview_button);
-        assertEquals(yesterday * 1000, started(main, ActivityPreviewActivity.class).getLongExtra("date_bundle", 0));
+        assertEquals(yesterday * 1000, next(ActivityPreviewActivity.class).getLongExtra("date_bundle", 0));
         click(options(main, list, 9), R.id.dialog_plan_option_create_activity_button);
-        assertEquals(yesterday * 1000, started(main, ActivityChooseActivity.class).getLongExtra("date_bundle", 0));
+        assertEquals(yesterday * 1000, next(ActivityChooseActivity.class).getLongExtra("date_bundle", 0));
     }
 
     @Test
     public void planHelpShowsOnTheFirstPlanTabUntilConfirmed() {
         MainActivity main = loginAs("novak", "novak123");
         show(main, 2);
-        Intent help = started(main, HelpPlanActivity.class);
+        Intent help = next(HelpPlanActivity.class);
         Activity activity = Robolectric.buildActivity(HelpPlanActivity.class, help).setup().get();
         activity.findViewById(R.id.help_plan_fragment_ok).performClick();
         assertTrue(activity.isFinishing());
@@ -222,28 +214,6 @@ public class TabsTest extends PortalTest {
         assertEquals("Svobodová Eva", text(list.getAdapter().getView(0, null, list), R.id.item_employee_name));
         search.setText("");
         waitFor(() -> list.getAdapter().getCount() == 2);
-    }
-
-    @Test
-    public void infoRefreshWithoutColourOrOverflowClearsTheOldBarAndKeepsRunning() throws Exception {
-        everyDayWorks();
-        synchronized (portal) {
-            portal.data().getJSONObject("noEvent").remove("av");
-        }
-        event(1, 1, today);
-        event(1, 2, today + 10 * 3600);
-        MainActivity main = loginAs("novak", "novak123");
-        View info = page(main, 0);
-        waitFor(() -> text(info, R.id.info_last_access_name).equals("Departure"));
-        ProgressBar day = info.findViewById(R.id.info_day_progress);
-        assertEquals("100 / 25", day.getSecondaryProgress() + " / " + day.getProgress());
-
-        synchronized (portal) {
-            portal.data().put("events", new JSONArray());
-        }
-        pullToRefresh(info.findViewById(R.id.info_fragment_swipe_refresh));
-        waitFor(() -> text(info, R.id.info_last_access_name).equals("No registration"));
-        assertEquals("0 / 0", day.getSecondaryProgress() + " / " + day.getProgress());
     }
 
     @Test
@@ -310,12 +280,6 @@ public class TabsTest extends PortalTest {
     private static void click(DialogFragment dialog, int id) {
         dialog.requireDialog().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent started(Activity activity, Class<?> type) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     private static View page(MainActivity main, int index) {

@@ -81,18 +81,32 @@ public class TerminalTest extends PortalTest {
     }
 
     @Test
-    public void nfcCheckSendsTheScannedTag() throws Exception {
+    public void nfcCheckNeedsTheReaderAndSendsTheScannedTag() throws Exception {
         config("da", 1);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(false);
         MainActivity main = openReader();
+        register(main, 0);
+        assertTrue(dialogText().contains(main.getString(R.string.virtual_terminal_dialog_nfc_warning_message_miss)));
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        register(main, 0);
+        assertTrue(dialogText().contains(main.getString(R.string.virtual_terminal_dialog_nfc_warning_message_off)));
         shadowOf(NfcAdapter.getDefaultAdapter(main)).setEnabled(true);
         register(main, 2);
-        Intent scan = shadowOf(main).getNextStartedActivity();
-        assertEquals(NfcActivity.class.getName(), scan.getComponent().getClassName());
+        Intent scan = next(NfcActivity.class);
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, scanTag(scan, Tag.createMockTag(new byte[]{0x04, (byte) 0xA1, 0x2F}, new int[0], new Bundle[0], 0L)));
         waitFor(() -> events().length() == 1);
         assertEquals("0x04a12f", events().getJSONObject(0).getString("de"));
         assertEquals(2, events().getJSONObject(0).getInt("af"));
+
+        // no button picked, and a tag without an id
+        register(main, 0);
+        scan = next(NfcActivity.class);
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, scanTag(scan, ShadowNfcAdapter.createMockTag()));
+        waitFor(() -> events().length() == 2);
+        assertEquals(-1, events().getJSONObject(1).getInt("af"));
+        assertEquals("", events().getJSONObject(1).getString("de"));
+        assertEquals(main.getString(R.string.virtual_terminal_event_unknown), toast(R.id.toast_event_received_access_type));
     }
 
     @Test
@@ -136,7 +150,7 @@ public class TerminalTest extends PortalTest {
     }
 
     @Test
-    public void onlineTerminalTakesTheTimeServerAndNeedsNetwork() throws Exception {
+    public void onlineTerminalTakesTheTimeServerKeepsTheAttributeStepAndNeedsNetwork() throws Exception {
         config("df", 1);
         MainActivity main = openReader();
         long before = System.currentTimeMillis() / 1000;
@@ -144,6 +158,9 @@ public class TerminalTest extends PortalTest {
         waitFor(() -> events().length() == 1);
         assertTrue(Math.abs(events().getJSONObject(0).getLong("ag") - before) < 5);
         assertEquals("Arrival", toast(R.id.toast_event_received_access_type));
+        register(main, 3);
+        next(AccessTypeAttributeActivity.class);
+        assertEquals(1, events().length());
 
         sntp.stop();
         register(main, 2);
@@ -159,7 +176,7 @@ public class TerminalTest extends PortalTest {
     public void attributeButtonLetsTheUserPickTheActivity() throws Exception {
         MainActivity main = openReader();
         register(main, 3);
-        Intent choose = started(main, AccessTypeAttributeActivity.class);
+        Intent choose = next(AccessTypeAttributeActivity.class);
         AccessTypeAttributeActivity pick = Robolectric.buildActivity(AccessTypeAttributeActivity.class, choose).setup().get();
         ListView list = pick.findViewById(R.id.access_type_attribute_list_view);
         assertEquals(2, list.getAdapter().getCount());
@@ -167,7 +184,7 @@ public class TerminalTest extends PortalTest {
         waitFor(() -> list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.item_activity_container).performClick();
         pick.findViewById(R.id.access_type_attribute_registration).performClick();
-        Intent form = started(pick, ActivityCreateActivity.class);
+        Intent form = next(ActivityCreateActivity.class);
         assertTrue((form.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
         ActivityCreateActivity create = Robolectric.buildActivity(ActivityCreateActivity.class, form).setup().get();
         create.findViewById(R.id.activity_send).performClick();
@@ -192,39 +209,9 @@ public class TerminalTest extends PortalTest {
 
         links.put("3", new JSONArray().put(new JSONObject().put("ja", 10).put("jj", 107)));
         register(main, 3);
-        Intent form = started(main, ActivityCreateActivity.class);
+        Intent form = next(ActivityCreateActivity.class);
         assertEquals("Customer visit", ((ESActivity) form.getParcelableExtra("activity_data")).getTitle());
         assertEquals(1, events().length());
-    }
-
-    @Test
-    public void onlineTerminalKeepsTheAttributeStep() throws Exception {
-        config("df", 1);
-        MainActivity main = openReader();
-        register(main, 3);
-        started(main, AccessTypeAttributeActivity.class);
-        assertEquals(0, events().length());
-    }
-
-    @Test
-    public void missingNfcAndMissingButtonAreHandled() throws Exception {
-        config("da", 1);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        ShadowNfcAdapter.setNfcHardwareExists(false);
-        MainActivity main = openReader();
-        register(main, 0);
-        assertTrue(dialogText().contains(main.getString(R.string.virtual_terminal_dialog_nfc_warning_message_miss)));
-        ShadowNfcAdapter.setNfcHardwareExists(true);
-        register(main, 0);
-        assertTrue(dialogText().contains(main.getString(R.string.virtual_terminal_dialog_nfc_warning_message_off)));
-        shadowOf(NfcAdapter.getDefaultAdapter(main)).setEnabled(true);
-        register(main, 0);
-        Intent scan = shadowOf(main).getNextStartedActivity();
-        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, scanTag(scan, ShadowNfcAdapter.createMockTag()));
-        waitFor(() -> events().length() == 1);
-        assertEquals(-1, events().getJSONObject(0).getInt("af"));
-        assertEquals("", events().getJSONObject(0).getString("de"));
-        assertEquals(main.getString(R.string.virtual_terminal_event_unknown), toast(R.id.toast_event_received_access_type));
     }
 
     @Test
@@ -257,7 +244,7 @@ public class TerminalTest extends PortalTest {
         waitFor(() -> realm.where(ESActivityData.class).equalTo("state", 0).count() == 1);
 
         shadowOf(main).clickMenuItem(R.id.menu_main_unsynchronized);
-        AdministrationActivity admin = Robolectric.buildActivity(AdministrationActivity.class, started(main, AdministrationActivity.class)).setup().get();
+        AdministrationActivity admin = Robolectric.buildActivity(AdministrationActivity.class, next(AdministrationActivity.class)).setup().get();
         RecyclerView items = admin.findViewById(R.id.fragment_unsynchronized_items);
         items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         items.layout(0, 0, 1080, 1920);
@@ -268,7 +255,7 @@ public class TerminalTest extends PortalTest {
         }
         assertNotNull(edit);
         edit.performClick();
-        Intent form = started(admin, ActivityCreateActivity.class);
+        Intent form = next(ActivityCreateActivity.class);
         ActivityCreateActivity editing = Robolectric.buildActivity(ActivityCreateActivity.class, form).setup().get();
         assertEquals(4, ((ViewGroup) editing.findViewById(R.id.activity_component_container)).getChildCount());
     }
@@ -299,16 +286,6 @@ public class TerminalTest extends PortalTest {
         reader.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
         assertTrue(reader.get().isFinishing());
         return shadowOf(reader.get()).getResultIntent();
-    }
-
-    private Intent started(Activity from, Class<?> type) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> {
-            Intent i = shadowOf(from).getNextStartedActivity();
-            if (i != null && i.getComponent().getClassName().equals(type.getName())) next[0] = i;
-            return next[0] != null;
-        });
-        return next[0];
     }
 
     private View patternDialog(MainActivity main) {

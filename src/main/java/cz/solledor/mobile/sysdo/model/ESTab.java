@@ -4,14 +4,12 @@ public class ESTab
 {
     private final int id;
     private final String title;
-    private final int refreshCnt;
     private final ESPresenceConfig presenceConfig;
 
     public ESTab(int id, String title, int refreshCnt, ESPresenceConfig presenceConfig)
     {
         this.id = id;
         this.title = title;
-        this.refreshCnt = refreshCnt;
         this.presenceConfig = presenceConfig;
     }
 
