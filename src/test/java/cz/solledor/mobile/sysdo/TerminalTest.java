@@ -52,11 +52,13 @@ import java.util.Locale;
 
 import cz.solledor.mobile.sysdo.activity.AccessTypeAttributeActivity;
 import cz.solledor.mobile.sysdo.activity.ActivityCreateActivity;
+import cz.solledor.mobile.sysdo.activity.ActivityPreviewActivity;
 import cz.solledor.mobile.sysdo.activity.AdministrationActivity;
 import cz.solledor.mobile.sysdo.activity.MainActivity;
 import cz.solledor.mobile.sysdo.activity.NfcActivity;
 import cz.solledor.mobile.sysdo.model.ESActivity;
 import cz.solledor.mobile.sysdo.model.ESActivityData;
+import cz.solledor.mobile.sysdo.util.EsDateUtil;
 import io.realm.Realm;
 
 /** The Reader tab: registering events, the checks the configuration asks for, activity attributes, offline sync. */
@@ -195,6 +197,12 @@ public class TerminalTest extends PortalTest {
         assertEquals(3, events().getJSONObject(0).getInt("af"));
         assertEquals(201, events().getJSONObject(0).getInt("jj"));
         assertTrue(events().getJSONObject(0).getString("ju").contains("204"));
+        // the record is kept under the event's day, so that day's preview lists it
+        long day = EsDateUtil.getStartDay(events().getJSONObject(0).getLong("ag") * 1000);
+        Activity preview = Robolectric.buildActivity(ActivityPreviewActivity.class, ActivityPreviewActivity.newIntent(main, day)).setup().get();
+        ListView records = preview.findViewById(R.id.fragment_preview_activity_list);
+        waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1);
+        assertEquals("Service job", ((TextView) records.getAdapter().getView(0, null, records).findViewById(R.id.item_activity_data_name)).getText().toString());
     }
 
     @Test

@@ -12,6 +12,7 @@ import cz.solledor.mobile.sysdo.app.ESApp
 import cz.solledor.mobile.sysdo.model.ESActivity
 import cz.solledor.mobile.sysdo.model.ESActivityData
 import cz.solledor.mobile.sysdo.model.ESEvent
+import cz.solledor.mobile.sysdo.util.EsDateUtil
 
 class ActivityCreateActivity : AppCompatActivity() {
 
@@ -55,9 +56,9 @@ class ActivityCreateActivity : AppCompatActivity() {
         fun newIntent(context: Activity, activity: ESActivity, event: ESEvent): Intent {
             val intent = Intent(context, ActivityCreateActivity::class.java)
             intent.putExtra(BUNDLE_ACTIVITY, activity)
-            // ESEvent.time is multiplied by 1000, so it is treated as seconds and stored as
-            // milliseconds, for example 1700000000 becomes 1700000000000.
-            intent.putExtra(BUNDLE_DATE, event.time * 1000)
+            // ESEvent.time is in seconds; the date is the start of the event's day in
+            // milliseconds, as from the other two factories.
+            intent.putExtra(BUNDLE_DATE, EsDateUtil.getStartDay(event.time * 1000))
             // Only this overload attaches the event; intents from the other two factories carry no
             // BUNDLE_EVENT extra.
             intent.putExtra(BUNDLE_EVENT, event)
