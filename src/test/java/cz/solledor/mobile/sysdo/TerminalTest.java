@@ -58,6 +58,7 @@ import cz.solledor.mobile.sysdo.activity.MainActivity;
 import cz.solledor.mobile.sysdo.activity.NfcActivity;
 import cz.solledor.mobile.sysdo.model.ESActivity;
 import cz.solledor.mobile.sysdo.model.ESActivityData;
+import cz.solledor.mobile.sysdo.model.ESEvent;
 import cz.solledor.mobile.sysdo.util.EsDateUtil;
 import io.realm.Realm;
 
@@ -97,7 +98,8 @@ public class TerminalTest extends PortalTest {
         register(main, 2);
         Intent scan = next(NfcActivity.class);
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, scanTag(scan, Tag.createMockTag(new byte[]{0x04, (byte) 0xA1, 0x2F}, new int[0], new Bundle[0], 0L)));
-        waitFor(() -> events().length() == 1);
+        // the upload is done once the app has dropped the sent event; until then a new one waits for the periodic sync
+        waitFor(() -> events().length() == 1 && Realm.getDefaultInstance().where(ESEvent.class).count() == 0);
         assertEquals("0x04a12f", events().getJSONObject(0).getString("de"));
         assertEquals(2, events().getJSONObject(0).getInt("af"));
 
