@@ -68,7 +68,7 @@ final class PortalAdmin {
                 String id = String.valueOf(p.nextId("operation"));
                 ops.put(id, new JSONObject().put("reader", r.getInt("id")).put("user", c.user().getInt("id")).put("polls", 0)
                         .put("name", door != null ? door.getString("name") : r.getString("name")));
-                return PortalReply.json(new JSONObject().put("up", new JSONObject().put("op", id)).put("ri", 1000).put("ro", 5).put("mc", 10));
+                return PortalReply.json(new JSONObject().put("up", new JSONObject().put("op", id)).put("ri", 1000).put("ro", 5).put("mc", p.data().optInt("openDoorPolls", 10)));
             }
         });
         p.auth("/mobile/admin/reader/operationProgress", c -> {

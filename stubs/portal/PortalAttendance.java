@@ -299,7 +299,8 @@ final class PortalAttendance {
             JSONObject attr = e.optInt("jj") == 0 ? null : attributeAnywhere(p, e.getInt("jj"));
             reply.put(new JSONObject().put("mf", new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.US).format(new Date(e.getLong("ag") * 1000)))
                     .put("mg", u.optString("lastName") + " " + u.optString("firstName")).put("mh", b.getString(1)).put("mi", groupName(p, u.optInt("group")))
-                    .put("mj", "Mobile app").put("mk", "").put("ml", b.getInt(2)).put("mm", 128).put("mq", "").put("mn", 0).put("mo", false).put("mp", false)
+                    .put("mj", "Mobile app").put("mk", "").put("ml", b.getInt(2)).put("mm", 128).put("mq", e.optString("alarm")).put("mn", 0).put("mo", e.optBoolean("hidden"))
+                    .put("mp", e.optBoolean("edited"))
                     .put("mt", b.getString(3)).put("mv", "").put("jk", attr == null ? "" : attr.getString("jk")));
         }
         return reply;

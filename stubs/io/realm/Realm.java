@@ -182,6 +182,15 @@ public class Realm {
         }
     }
 
+    static void removeListeners(RealmResults<?> results) {
+        LOCK.lock();
+        try {
+            LISTENERS.removeIf(l -> l[0] == results);
+        } finally {
+            LOCK.unlock();
+        }
+    }
+
     private static Object upsert(Object o, IdentityHashMap<Object, Object> seen) {
         if (o == null) return null;
         Object done = seen.get(o);

@@ -57,4 +57,8 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
         if (listener == null) throw new IllegalArgumentException("Listener should not be null");
         Realm.addListener(this, listener);
     }
+
+    public void removeAllChangeListeners() {
+        Realm.removeListeners(this);
+    }
 }

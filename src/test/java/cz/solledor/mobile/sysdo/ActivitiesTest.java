@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -31,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +85,7 @@ public class ActivitiesTest extends PortalTest {
             assertEquals(2, list.getAdapter().getCount());
         }
         waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals(3, ((SectionIndexer) list.getAdapter()).getSections().length);
         ((EditText) chooser.findViewById(R.id.activity_search)).setText("UDRZBA");
         waitFor(() -> list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.item_activity_container).performClick();
@@ -94,12 +97,16 @@ public class ActivitiesTest extends PortalTest {
     @Test
     public void formBuildsOneRowPerAttributeChecksRequiredAndSends() throws Exception {
         portal.data().getJSONArray("activities").getJSONObject(0).getJSONArray("jc")
-                .put(attribute(109, "Travel", 10)).put(attribute(110, "Worked", 9)).put(attribute(111, "Signature", 42));
-        Activity form = openForm(login(), 10);
+                .put(attribute(109, "Travel", 10)).put(attribute(110, "Worked", 9)).put(attribute(111, "Signature", 42)).put(attribute(112, "Reason", 7));
+        // a choice with nothing to choose from: optional here, required in the other activity
+        portal.data().getJSONArray("activities").getJSONObject(1).getJSONArray("jc").put(attribute(205, "Reason", 7).put("jq", 1));
+        MainActivity main = login();
+        Activity form = openForm(main, 10);
         List<ViewDataBinding> rows = rows(form);
         List<Class<?>> kinds = Arrays.asList(AttributeActivityTextBinding.class, AttributeActivityTextBinding.class, AttributeActivityTimeBinding.class,
                 AttributeActivityBoolBinding.class, AttributeActivityTimeBinding.class, AttributeActivityTextBinding.class, AttributeActivityEnumBinding.class,
-                AttributeActivityEnumBinding.class, AttributeActivityTimeBinding.class, AttributeActivityTimeLengthFsmBinding.class, AttributeActivityUnknownBinding.class);
+                AttributeActivityEnumBinding.class, AttributeActivityTimeBinding.class, AttributeActivityTimeLengthFsmBinding.class, AttributeActivityUnknownBinding.class,
+                AttributeActivityEnumBinding.class);
         assertEquals(kinds.size(), rows.size());
         for (int i = 0; i < kinds.size(); i++) assertTrue(i + ": " + rows.get(i), kinds.get(i).isInstance(rows.get(i)));
         // start time and travel time come from /mobile/activityTimelength: 08:00 on an empty day, 1 h
@@ -131,9 +138,17 @@ public class ActivitiesTest extends PortalTest {
         assertEquals("8=12", values.get(108));
         assertEquals("10=3600", values.get(109));
         assertEquals("42=UNKNOWN_TYPE", values.get(111));
+        assertEquals("7=", values.get(112));
         ESActivityData stored = Realm.getDefaultInstance().where(ESActivityData.class).findFirst();
         assertEquals(sent.getInt("jr"), stored.getSystemId());
         assertEquals(ESActivityData.STATE_SEND, stored.getState());
+
+        Activity job = openForm(main, 20);
+        List<ViewDataBinding> jobRows = rows(job);
+        job.findViewById(R.id.activity_send).performClick();
+        assertEquals(form.getString(R.string.activity_send_fill_required_fields), ShadowToast.getTextOfLatestToast());
+        assertEquals(ContextCompat.getColor(job, R.color.activity_form_background_error), background(jobRows.get(jobRows.size() - 1)));
+        assertEquals(1, portal.data().getJSONArray("activityData").length());
     }
 
     @Test
@@ -191,6 +206,13 @@ public class ActivitiesTest extends PortalTest {
         assertTrue(((AttributeActivityBoolBinding) rows.get(3)).attributeActivityValue.isChecked());
         assertEquals(1, ((AttributeActivityEnumBinding) rows.get(6)).attributeActivitySpinner.getSelectedItemPosition());
         assertEquals("09:00", startTime(form));
+
+        // leaving the preview before the day's records arrive
+        synchronized (portal) {
+            ActivityController<ActivityPreviewActivity> left = Robolectric.buildActivity(ActivityPreviewActivity.class, ActivityPreviewActivity.newIntent(main, day)).setup();
+            left.pause().stop().destroy();
+        }
+        settle();
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -52,6 +53,7 @@ import java.util.function.BooleanSupplier;
 import cz.solledor.mobile.sysdo.activity.AddUserActivity;
 import cz.solledor.mobile.sysdo.activity.AdministrationActivity;
 import cz.solledor.mobile.sysdo.activity.EnrollActivity;
+import cz.solledor.mobile.sysdo.activity.MainActivity;
 import cz.solledor.mobile.sysdo.activity.NfcActivity;
 import cz.solledor.mobile.sysdo.dialog.LockPatternDialog;
 import cz.solledor.mobile.sysdo.fragment.UserAdministrationFragment;
@@ -65,6 +67,7 @@ public class AdministrationTest extends PortalTest {
 
     private static final String REAL_SELECTION = "robolectric.useRealSpinnerSelection";
     private final String selection = System.getProperty(REAL_SELECTION);
+    private ActivityController<AdministrationActivity> adminScreen;
 
     /** Spinners report a selection on layout, when it changes, as on Android (AdminReaderFragment's spinners select each other). */
     @Before
@@ -98,10 +101,27 @@ public class AdministrationTest extends PortalTest {
         open.performClick();
         assertEquals("Main entrance is not communicating", awaitAlert("Opening Garage gate"));
         assertTrue(open.isEnabled());
+
+        // a wait that outlasts the polls, and an open the reader refuses, leave the button usable
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        synchronized (portal) {
+            portal.data().getJSONArray("readers").getJSONObject(0).put("fj", 1);
+            portal.data().put("openDoorPolls", 1);
+        }
+        open.performClick();
+        assertFalse(open.isEnabled());
+        poll(open::isEnabled);
+        synchronized (portal) {
+            portal.data().getJSONArray("readers").getJSONObject(0).put("fi", 15);
+        }
+        open.performClick();
+        assertFalse(open.isEnabled());
+        poll(open::isEnabled);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
-    public void addedUserIsEnrolledOnTheReader() {
+    public void addedUserIsEnrolledOnTheReader() throws Exception {
         AdministrationActivity admin = openMainEntrance();
         admin.findViewById(R.id.admin_button_add_user).performClick();
         AddUserActivity add = Robolectric.buildActivity(AddUserActivity.class, next(AddUserActivity.class)).setup().get();
@@ -111,10 +131,32 @@ public class AdministrationTest extends PortalTest {
         ((EditText) add.findViewById(R.id.add_user_last_name)).setText("Dvořák");
         add.findViewById(R.id.add_user_button_add_and_enroll).performClick();
 
-        EnrollActivity enroll = Robolectric.buildActivity(EnrollActivity.class, next(EnrollActivity.class)).setup().get();
+        Intent enrolIntent = next(EnrollActivity.class);
+        EnrollActivity enroll;
+        synchronized (portal) { // a method tapped before the user list has loaded starts nothing
+            enroll = Robolectric.buildActivity(EnrollActivity.class, enrolIntent).setup().get();
+            enroll.findViewById(R.id.enroll_fingerprint_1).performClick();
+        }
         Spinner employees = enroll.findViewById(R.id.enroll_employee);
         waitFor(employees::isEnabled);
         assertEquals("Petr Dvořák (pdvořák)", ((ESEnrollUser) employees.getSelectedItem()).getFullNameAndLogin());
+        assertEquals(enroll.getString(R.string.enroll_start_ok), toastAfter(() -> enroll.findViewById(R.id.enroll_fingerprint_1).performClick()));
+        assertEquals(enroll.getString(R.string.enroll_start_ok), toastAfter(() -> enroll.findViewById(R.id.enroll_face).performClick()));
+        // a method the reader refuses to start is not saved
+        synchronized (portal) {
+            portal.data().getJSONArray("readers").getJSONObject(0).put("ff", 13);
+        }
+        assertEquals(enroll.getString(R.string.enroll_start_error), toastAfter(() -> enroll.findViewById(R.id.enroll_fingerprint_2).performClick()));
+        enroll.findViewById(R.id.enroll_continue).performClick();
+        Dialog closed = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, closed.findViewById(R.id.enroll_save_fingerprint_2).getVisibility());
+        // closing the save dialog halfway stops checking the reader
+        waitFor(() -> ((ProgressBar) closed.findViewById(R.id.enroll_save_progress)).getProgress() == 50);
+        closed.cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        settle();
+        assertEquals(1, Collections.frequency(portal.log(), "/mobile/enroll/checkAndSave"));
+
         assertEquals(enroll.getString(R.string.enroll_start_ok), toastAfter(() -> enroll.findViewById(R.id.enroll_fingerprint_1).performClick()));
         assertEquals(enroll.getString(R.string.enroll_start_ok), toastAfter(() -> enroll.findViewById(R.id.enroll_face).performClick()));
         enroll.findViewById(R.id.enroll_continue).performClick();
@@ -123,6 +165,10 @@ public class AdministrationTest extends PortalTest {
         poll(() -> enroll.getString(R.string.enroll_save_title_complete).contentEquals(title.getText()));
         assertEquals(100, ((ProgressBar) save.findViewById(R.id.enroll_save_progress)).getProgress());
         save.findViewById(R.id.enroll_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Done ends this enrolment: the next save needs methods started again
+        enroll.findViewById(R.id.enroll_continue).performClick();
+        assertEquals(enroll.getString(R.string.enroll_validation), ShadowToast.getTextOfLatestToast());
         enroll.findViewById(R.id.enroll_cancel).performClick();
         assertTrue(enroll.isFinishing());
         waitFor(() -> portal.log().contains("/mobile/enroll/cancel"));
@@ -130,7 +176,13 @@ public class AdministrationTest extends PortalTest {
 
     @Test
     public void userAdministrationEnrolsAFaceOnTheChosenReader() {
-        AdministrationActivity admin = open(R.id.menu_main_action_user_administration);
+        MainActivity main = loginAs("admin", "admin123");
+        AdministrationActivity admin;
+        synchronized (portal) { // typing before the list has arrived
+            shadowOf(main).clickMenuItem(R.id.menu_main_action_user_administration);
+            admin = Robolectric.buildActivity(AdministrationActivity.class, next(AdministrationActivity.class)).setup().get();
+            ((SearchView) admin.findViewById(R.id.searchView)).setQuery("NOV", false);
+        }
         ListView list = admin.findViewById(R.id.listUsers);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
@@ -195,12 +247,17 @@ public class AdministrationTest extends PortalTest {
         draw(dialogView(admin, "check").findViewById(R.id.pattern_lock_view), 0, 2, 8);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(admin.getSupportFragmentManager().findFragmentByTag("check"));
+
+        // a recreated screen shows its settings once
+        adminScreen.recreate();
+        assertEquals(1, ((ViewGroup) adminScreen.get().findViewById(R.id.fragment_container)).getChildCount());
     }
 
     /** Logs in as the admin and opens the administration screen through the main screen's menu item. */
     private AdministrationActivity open(int menuItem) {
         shadowOf(loginAs("admin", "admin123")).clickMenuItem(menuItem);
-        return Robolectric.buildActivity(AdministrationActivity.class, next(AdministrationActivity.class)).setup().get();
+        adminScreen = Robolectric.buildActivity(AdministrationActivity.class, next(AdministrationActivity.class)).setup();
+        return adminScreen.get();
     }
 
     /** Reader administration with the home group's first reader chosen and its info loaded. */

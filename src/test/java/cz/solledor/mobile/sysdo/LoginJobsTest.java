@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +78,30 @@ public class LoginJobsTest extends PortalTest {
         confirm(openForgottenPassword(login), "nobody@example.com");
         String notFound = login.getString(R.string.dialog_forgotten_password_not_found);
         waitFor(() -> notFound.equals(ShadowToast.getTextOfLatestToast()));
+
+        // cancelled before the portal answers
+        synchronized (portal) {
+            Dialog cancelled = openForgottenPassword(login);
+            confirm(cancelled, "jan.novak@example.com");
+            cancelled.findViewById(R.id.cancel_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        settle();
+    }
+
+    @Test
+    public void loginLeftWhileTheVersionCheckFailsEndsQuietly() throws Exception {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        settle();
+        synchronized (portal) {
+            portal.data().remove("version");
+            ((EditText) screen.get().findViewById(R.id.login_user_name)).setText("novak");
+            ((EditText) screen.get().findViewById(R.id.login_password)).setText("novak123");
+            screen.get().findViewById(R.id.login_login).performClick();
+            screen.pause().stop().destroy();
+        }
+        settle();
+        assertFalse(portal.log().contains("/mobile/login"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cz.solledor.mobile.sysdo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import cz.solledor.mobile.sysdo.activity.AdministrationActivity;
 import cz.solledor.mobile.sysdo.activity.MainActivity;
 import cz.solledor.mobile.sysdo.component.ESOverScrollRecyclerView;
 import cz.solledor.mobile.sysdo.fragment.NotificationsFragment;
+import cz.solledor.mobile.sysdo.model.notification.ESNotificationFilterType;
 import cz.solledor.mobile.sysdo.service.MyFirebaseMessagingService;
 
 public class NotificationsTest extends PortalTest {
@@ -74,6 +76,14 @@ public class NotificationsTest extends PortalTest {
         // the form takes the lists that have arrived when it opens
         waitFor(() -> screen.findViewById(R.id.fragment_notifications_filter_label).performClick()
                 && types.getCount() > 1 && users.getCount() > 1 && readers.getCount() > 1);
+        // a section heading's recycled row becomes a choosable type again
+        int heading = 0, type = 0;
+        while (!((ESNotificationFilterType) types.getItemAtPosition(heading)).isSectionTitle()) heading++;
+        while (((ESNotificationFilterType) types.getItemAtPosition(type)).isSectionTitle()
+                || ((ESNotificationFilterType) types.getItemAtPosition(type)).getId() == null) type++;
+        View row = types.getAdapter().getDropDownView(type, types.getAdapter().getDropDownView(heading, null, types), types);
+        assertTrue(row.isEnabled());
+        assertFalse(row.hasOnClickListeners());
         select(types, "Missing registration");
         select(users, "Eva Svobodová");
         select(readers, "Main entrance");

@@ -16,8 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import cz.solledor.mobile.sysdo.activity.LoginActivity;
@@ -31,9 +34,15 @@ public abstract class PortalTest {
     protected Portal portal;
     protected SntpResponder sntp;
     private final TimeZone zone = TimeZone.getDefault();
+    /** What the app's request threads threw: on a device, each would have stopped the app. */
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+    private final Thread.UncaughtExceptionHandler uncaught = Thread.getDefaultUncaughtExceptionHandler();
+    /** The main screen loginAs started, to pause, resume or recreate it. */
+    protected ActivityController<MainActivity> mainScreen;
 
     @Before
     public void startPortal() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         portal = Portal.start();
         sntp = SntpResponder.start();
@@ -48,6 +57,17 @@ public abstract class PortalTest {
         if (portal != null) portal.stop();
         if (sntp != null) sntp.stop();
         TimeZone.setDefault(zone);
+        Thread.setDefaultUncaughtExceptionHandler(uncaught);
+        if (!crashes.isEmpty()) throw new AssertionError("the app crashed off the main thread", crashes.get(0));
+    }
+
+    protected static void pref(String key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(key, value).commit();
+    }
+
+    /** Waits until no request of the app is in flight and their replies are handled. */
+    protected void settle() {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.isAlive() && t.getClass().getName().endsWith("ESRequest$RequestThread")));
     }
 
     /** Runs the main looper until cond holds; fails after 20 s. */
@@ -71,7 +91,8 @@ public abstract class PortalTest {
         ((EditText) activity.findViewById(R.id.login_user_name)).setText(login);
         ((EditText) activity.findViewById(R.id.login_password)).setText(password);
         activity.findViewById(R.id.login_login).performClick();
-        return Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup();
+        return mainScreen.get();
     }
 
     /** Waits until the app starts an activity of the given type (skipping others) and returns its intent. */

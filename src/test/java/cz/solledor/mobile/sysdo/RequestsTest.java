@@ -31,10 +31,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
@@ -56,6 +58,8 @@ import cz.solledor.mobile.sysdo.model.ESRequestType;
 public class RequestsTest extends PortalTest {
     /** Next Monday (server days are UTC midnights; the forms send wall-clock times as UTC seconds). */
     private final LocalDate monday = LocalDate.now(ZoneOffset.UTC).with(TemporalAdjusters.next(DayOfWeek.MONDAY));
+    /** The screen openRequest opened last. */
+    private ActivityController<CreateRequestActivity> requestScreen;
 
     @Test
     public void vacationFiledFromAPlanDayReturnsToThePlanTab() throws Exception {
@@ -119,6 +123,14 @@ public class RequestsTest extends PortalTest {
         assertEquals(3, d.getInt("rc"));
         assertEquals(String.valueOf(sec(monday.atTime(9, 0))), d.getString("rk"));
         assertEquals(String.valueOf(sec(monday.atTime(11, 0))), d.getString("rl"));
+
+        // leaving the form while its slots load
+        CreateRequestActivity left = openRequest(128, RequestVacationForm.class);
+        synchronized (portal) {
+            left.findViewById(R.id.request_vacation_type_half_days).performClick();
+            requestScreen.pause().stop().destroy();
+        }
+        settle();
     }
 
     @Test
@@ -150,6 +162,15 @@ public class RequestsTest extends PortalTest {
         d = lastRequest(1028);
         assertEquals(sec(monday.plusDays(1).atTime(17, 15)), d.getLong("ra"));
         assertEquals(9000, d.getInt("rg"));
+
+        // a date picker the recreated screen restores can still be confirmed
+        openRequest(256, RequestPaidLeaveForm.class).findViewById(R.id.request_sickens_date_to).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        requestScreen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.DatePickerDialog restored = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        restored.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -265,13 +286,17 @@ public class RequestsTest extends PortalTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
         pullPastBottom(list);
         waitFor(() -> list.getAdapter().getCount() == 24);
+        // the appended page opens where the user left off
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(list.getFirstVisiblePosition() > 0);
     }
 
     // --- helpers ---
 
     private CreateRequestActivity openRequest(long flag, Class<? extends Fragment> formClass) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateRequestActivity.class).putExtra("dateBundle", sec(monday.atStartOfDay()) * 1000);
-        CreateRequestActivity a = Robolectric.buildActivity(CreateRequestActivity.class, intent).setup().get();
+        requestScreen = Robolectric.buildActivity(CreateRequestActivity.class, intent).setup();
+        CreateRequestActivity a = requestScreen.get();
         Spinner types = a.findViewById(R.id.request_type_spinner);
         waitFor(() -> form(a) != null);
         // Two-argument setSelection throughout: Robolectric's one-argument one fires the listener at once and again on layout.

@@ -1,6 +1,7 @@
 package cz.solledor.mobile.sysdo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -84,6 +86,12 @@ public class TabsTest extends PortalTest {
         pullToRefresh(info.findViewById(R.id.info_fragment_swipe_refresh));
         waitFor(() -> text(info, R.id.info_last_access_name).equals("No registration"));
         assertEquals("0 / 0", day.getSecondaryProgress() + " / " + day.getProgress());
+
+        // a refresh that fails stops the spinner
+        SwipeRefreshLayout swipe = info.findViewById(R.id.info_fragment_swipe_refresh);
+        pref("portal_host", "127.0.0.1:1");
+        pullToRefresh(swipe);
+        waitFor(() -> !swipe.isRefreshing());
     }
 
     @Test
@@ -144,6 +152,20 @@ public class TabsTest extends PortalTest {
         ListView items = detail.getDialog().findViewById(R.id.dialog_plan_day_detail_list);
         waitFor(() -> items.getAdapter() != null);
         assertEquals(3, items.getAdapter().getCount());
+        // the plan and the registrations keep their own colours
+        View planItem = items.getAdapter().getView(0, null, items).findViewById(R.id.item_plan_day_detail_text);
+        int planColour = ((GradientDrawable) planItem.getBackground()).getColor().getDefaultColor();
+        View event = items.getAdapter().getView(1, null, items).findViewById(R.id.item_plan_day_detail_text);
+        assertNotEquals(planColour, ((GradientDrawable) event.getBackground()).getColor().getDefaultColor());
+        assertEquals(planColour, ((GradientDrawable) planItem.getBackground()).getColor().getDefaultColor());
+        detail.dismiss();
+        // the detail closed before it arrives
+        synchronized (portal) {
+            click(options(main, list, 9), R.id.dialog_plan_option_detail_button);
+            ((android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("PlanDetailDialog")).dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        settle();
 
         click(options(main, list, 9), R.id.dialog_plan_option_request_button);
         assertEquals(yesterday * 1000, next(CreateRequestActivity.class).getLongExtra("dateBundle", 0));
@@ -151,6 +173,19 @@ public class TabsTest extends PortalTest {
         assertEquals(yesterday * 1000, next(ActivityPreviewActivity.class).getLongExtra("date_bundle", 0));
         click(options(main, list, 9), R.id.dialog_plan_option_create_activity_button);
         assertEquals(yesterday * 1000, next(ActivityChooseActivity.class).getLongExtra("date_bundle", 0));
+
+        // recreated, the screen shows its pages again, and the options dialog it restores still works
+        options(main, list, 9);
+        MainActivity again;
+        synchronized (portal) { // the plan is asked for again; over-scrolling before it arrives adds nothing
+            mainScreen.recreate();
+            again = mainScreen.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            overScroll(page(again, 2).findViewById(R.id.plan_list_view), -1000);
+        }
+        click((DialogFragment) again.getSupportFragmentManager().findFragmentByTag("PlanOptionsDialog"), R.id.dialog_plan_option_recalculation_button);
+        ListView days = page(again, 2).findViewById(R.id.plan_list_view);
+        waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() == 31);
     }
 
     @Test
@@ -169,6 +204,12 @@ public class TabsTest extends PortalTest {
     @Test
     public void accessTabListsEventsAndPagesOnOverScroll() throws Exception {
         for (int i = 0; i < 25; i++) event(i % 2 == 0 ? 1 : 2, i % 2 == 0 ? 1 : 2, today + 6 * 3600 + i * 60);
+        event(1, 1, today + 5 * 3600);
+        event(1, 7, today + 5 * 3600 - 60);
+        synchronized (portal) {
+            portal.data().getJSONArray("events").getJSONObject(25).put("alarm", "Door held open").put("edited", true).put("hidden", true);
+            portal.data().getJSONArray("terminalButtons").put(new JSONArray("[7, \"Note\", 0, \"#000000\", 2, 0]"));
+        }
         MainActivity main = loginAs("admin", "admin123");
         show(main, 3);
         ListView list = page(main, 3).findViewById(R.id.fragment_access_tab_list);
@@ -181,8 +222,26 @@ public class TabsTest extends PortalTest {
         ImageView icon = row.findViewById(R.id.item_access_icon);
         assertEquals(R.drawable.arrival, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals(new PorterDuffColorFilter(Color.parseColor("#4CAF50"), PorterDuff.Mode.SRC_IN), icon.getColorFilter());
+        // a page that fails to load can be asked for again
+        pref("portal_host", "127.0.0.1:1");
         overScroll(list, 1000);
-        waitFor(() -> list.getAdapter().getCount() == 25);
+        settle();
+        pref("portal_host", portal.host());
+        overScroll(list, 1000);
+        waitFor(() -> list.getAdapter().getCount() == 27);
+
+        // a recycled row shows only its own item's alarm, labels and icon
+        row = list.getAdapter().getView(25, null, list);
+        assertEquals("Door held open", text(row, R.id.item_access_event_alarm));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_access_edited).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_access_valid).getVisibility());
+        row = list.getAdapter().getView(26, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.item_access_event_alarm).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.item_access_edited).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.item_access_valid).getVisibility());
+        assertNull(((ImageView) row.findViewById(R.id.item_access_icon)).getDrawable());
+        row = list.getAdapter().getView(25, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_access_event_alarm).getVisibility());
     }
 
     @Test
@@ -326,10 +385,5 @@ public class TabsTest extends PortalTest {
             if (swipe.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) end.invoke(swipe.getChildAt(i));
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits until no request of the app is in flight and their replies are handled. */
-    private void settle() {
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.isAlive() && t.getClass().getName().endsWith("ESRequest$RequestThread")));
     }
 }

@@ -205,6 +205,17 @@ public class TerminalTest extends PortalTest {
         ListView records = preview.findViewById(R.id.fragment_preview_activity_list);
         waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1);
         assertEquals("Service job", ((TextView) records.getAdapter().getView(0, null, records).findViewById(R.id.item_activity_data_name)).getText().toString());
+
+        // leaving the list before the activity's details arrive keeps the registration
+        ActivityController<AccessTypeAttributeActivity> again = Robolectric.buildActivity(AccessTypeAttributeActivity.class, choose).setup();
+        ListView rows = again.get().findViewById(R.id.access_type_attribute_list_view);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_activity_container).performClick();
+        synchronized (portal) {
+            again.get().findViewById(R.id.access_type_attribute_registration).performClick();
+            again.pause().stop().destroy();
+        }
+        settle();
+        waitFor(() -> events().length() == 2);
     }
 
     @Test
@@ -222,6 +233,15 @@ public class TerminalTest extends PortalTest {
         Intent form = next(ActivityCreateActivity.class);
         assertEquals("Customer visit", ((ESActivity) form.getParcelableExtra("activity_data")).getTitle());
         assertEquals(1, events().length());
+
+        // leaving the screen before the links arrive keeps the registration
+        synchronized (portal) {
+            links.put("3", new JSONArray());
+            register(main, 3);
+            mainScreen.pause().stop().destroy();
+        }
+        settle();
+        waitFor(() -> events().length() == 2);
     }
 
     @Test
@@ -232,6 +252,8 @@ public class TerminalTest extends PortalTest {
         register(main, 1);
         register(main, 2);
         waitFor(() -> badge.getVisibility() == View.VISIBLE && "2".contentEquals(badge.getText()));
+        // the sync goes on after the user has left the screen and come back
+        mainScreen.pause().resume();
         pref("portal_host", portal.host());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         waitFor(() -> events().length() == 2 && badge.getVisibility() != View.VISIBLE);
@@ -345,9 +367,5 @@ public class TerminalTest extends PortalTest {
     /** Changes novak's configuration on the portal (before logging in). */
     private void config(String key, int value) throws Exception {
         portal.data().getJSONArray("users").getJSONObject(0).getJSONObject("config").put(key, value);
-    }
-
-    private static void pref(String key, String value) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(key, value).commit();
     }
 }

@@ -25,8 +25,9 @@ class AdministrationActivity : ToolbarActivity() {
         val message = intent.extras?.getInt(BUNDLE_FRAGMENT)
 
         // A null, zero or unknown value matches no branch, so no fragment is added and the
-        // container stays empty.
-        when (message) {
+        // container stays empty. A recreated screen gets its fragment back from the fragment
+        // manager, so none is added then.
+        if (savedInstanceState == null) when (message) {
             FRAGMENT_READERS -> {
                 val tag = AdminReaderFragment.TAG
                 addFragment(tag, AdminReaderFragment())

@@ -168,8 +168,8 @@ class CreateRequestActivity : BaseAppCompatActivity() {
                         val requestTypes = ArrayList(ESParserUtil.parseRequestTypes(JSONArray(response)))
 
                         spinner.adapter = ESRequestTypesAdapter(getActivity(), requestTypes)
-                        // preselect the vacation type
-                        spinner.setSelection(requestTypes.indexOfFirst { it.typeFlag == 128L })
+                        // preselect the vacation type, else the first one
+                        spinner.setSelection(maxOf(0, requestTypes.indexOfFirst { it.typeFlag == 128L }))
 
                     } catch (e: JSONException) {
                         // On a parse error the spinner keeps no adapter, so no type can be
@@ -198,6 +198,12 @@ class CreateRequestActivity : BaseAppCompatActivity() {
         }.post(ESLoginUtil.getLoginParams())
         // Shown once the request is posted. Every callback path, success or failure, dismisses it.
         showProgressDialog(getActivity())
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A dialog still loading the types closes with the screen.
+        dismissProgressDialog()
     }
 
     private fun showProgressDialog(context: Context) {

@@ -79,10 +79,18 @@ public class MainActivity extends ToolbarActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Starts the sync loop again after a pause; the removal keeps a single loop running.
+        handler.removeCallbacks(synchronize);
+        handler.post(synchronize);
+    }
+
+    @Override
     protected void onPause() {
         Log.e("MainActivity", "onPause()");
         super.onPause();
-        // Stops the sync loop while paused; nothing here posts it again on resume.
+        // Stops the sync loop while paused; onResume posts it again.
         handler.removeCallbacks(synchronize);
     }
 

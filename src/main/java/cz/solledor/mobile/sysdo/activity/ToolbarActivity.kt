@@ -17,19 +17,30 @@ import cz.solledor.mobile.sysdo.util.ESConfiguration
 import cz.solledor.mobile.sysdo.util.ESLoginUtil
 
 import io.realm.Realm
+import io.realm.RealmResults
 import io.realm.kotlin.where
 
 /**
  * Handles all the tasks of Toolbar Activities in the App
  */
 abstract class ToolbarActivity : BaseAppCompatActivity() {
+    private var realm: Realm? = null
+    private var badgeResults: List<RealmResults<*>> = emptyList()
+
     /**
      * Runs on every resume, so the toolbar is re-attached, the badge recounted and change
-     * listeners added again each time the activity returns to the foreground.
+     * listeners added again each time the activity returns to the foreground; onPause removes
+     * them.
      */
     override fun onResume() {
         super.onResume()
         initToolbar()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        badgeResults.forEach { it.removeAllChangeListeners() }
+        realm?.close()
     }
 
     /**
@@ -112,16 +123,20 @@ abstract class ToolbarActivity : BaseAppCompatActivity() {
      */
     private fun setBadgeNumberListener() {
         val realm = Realm.getDefaultInstance()
+        this.realm = realm
 
         // Listeners sit on the query results, so any change to events with status 0 or activity
         // data in state 0 or 2 recounts the badge.
-        realm.where<ESEvent>().equalTo("status", 0).findAll().addChangeListener { _ ->
+        val events = realm.where<ESEvent>().equalTo("status", 0).findAll()
+        events.addChangeListener { _ ->
             initBadgeNumber()
         }
 
-        realm.where<ESActivityData>().equalTo("state", 0).or().equalTo("state", 2).findAll().addChangeListener { _ ->
+        val activityData = realm.where<ESActivityData>().equalTo("state", 0).or().equalTo("state", 2).findAll()
+        activityData.addChangeListener { _ ->
             initBadgeNumber()
         }
+        badgeResults = listOf(events, activityData)
     }
 
     /**

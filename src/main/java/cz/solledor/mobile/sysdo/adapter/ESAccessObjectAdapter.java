@@ -37,26 +37,29 @@ public class ESAccessObjectAdapter extends ArrayAdapter<EsAccessObject> {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_access_event_object, parent, false);
             }
 
-            // An event icon of 0 leaves the icon unchanged, so a recycled row keeps the previous
-            // item's image and tint.
+            // An event icon of 0 shows no icon.
             if (accessObject.getEventIcon() != 0) {
                 ImageView itemAccessIcon = convertView.findViewById(R.id.item_access_icon);
                 itemAccessIcon.setImageResource(TerminalButton.getIconResource(accessObject.getEventIcon()));
                 // The icon color string must be in a format Color.parseColor accepts; any other
                 // value throws IllegalArgumentException while the row is drawn.
                 itemAccessIcon.setColorFilter(Color.parseColor(accessObject.getIconColor()), PorterDuff.Mode.SRC_IN);
+            } else {
+                ImageView itemAccessIcon = convertView.findViewById(R.id.item_access_icon);
+                itemAccessIcon.setImageDrawable(null);
+                itemAccessIcon.setColorFilter(null);
             }
 
             TextView itemAccessEventName = convertView.findViewById(R.id.item_access_event_name);
             itemAccessEventName.setText(accessObject.getEventName());
 
             TextView itemAccessEventAlarm = convertView.findViewById(R.id.item_access_event_alarm);
-            // Only an empty string hides the alarm line; a null alarm would throw here. The else
-            // branch never makes the line visible again once a recycled row has hidden it.
+            // Only an empty string hides the alarm line; a null alarm would throw here.
             if (accessObject.getAlarm().equals("")) {
                 itemAccessEventAlarm.setVisibility(View.GONE);
             } else {
                 itemAccessEventAlarm.setText(accessObject.getAlarm());
+                itemAccessEventAlarm.setVisibility(View.VISIBLE);
             }
 
             TextView itemAccessUsername = convertView.findViewById(R.id.item_access_username);
@@ -67,15 +70,18 @@ public class ESAccessObjectAdapter extends ArrayAdapter<EsAccessObject> {
             itemAccessTime.setText(String.valueOf(accessObject.getTime()));
 
             TextView itemAccessEdited = convertView.findViewById(R.id.item_access_edited);
-            // These flags only ever switch the labels on, never off, so their visibility depends
-            // on the layout default and on earlier use of the row.
+            // These flags switch the labels on and off, so a recycled row shows only this item's.
             if (accessObject.isEdited()) {
                 itemAccessEdited.setVisibility(View.VISIBLE);
+            } else {
+                itemAccessEdited.setVisibility(View.GONE);
             }
             
             TextView itemAccessValid = convertView.findViewById(R.id.item_access_valid);
             if (accessObject.isHidden()) {
                 itemAccessValid.setVisibility(View.VISIBLE);
+            } else {
+                itemAccessValid.setVisibility(View.GONE);
             }
 
             ImageView itemAccessTypeIcon = convertView.findViewById(R.id.item_access_type_icon);

@@ -142,6 +142,7 @@ public class ESAccessTypeAttributeAdapter extends ArrayAdapter<EsAccessTypeAttri
                 esAttributes = (ArrayList<EsAccessTypeAttribute>) results.values;
                 if (esAttributes == null)
                     esAttributes = orig;
+                selectedPosition = null;
                 setAlphaIndexer();
                 notifyDataSetChanged();
             }

@@ -94,16 +94,16 @@ public class ESActivityAdapter extends ArrayAdapter<ESActivity> implements Secti
     }
 
     public void updateData(ArrayList<ESActivity> activities) {
-        // The letter index is not rebuilt here, so sections still describe the previous list until
-        // a filter is published.
+        // The letter index is rebuilt, so sections describe the new list.
         this.activities = activities;
         orig = activities;
+        setAlphaIndexer();
         notifyDataSetChanged();
     }
 
     public ESActivity getSelectedItem() {
-        // Unboxing throws a NullPointerException when nothing is selected.
-        return getItem(selectedPosition);
+        // Null when nothing is selected.
+        return selectedPosition != null ? getItem(selectedPosition) : null;
     }
 
     public void clearSelection() {
@@ -150,6 +150,8 @@ public class ESActivityAdapter extends ArrayAdapter<ESActivity> implements Secti
                 activities = (ArrayList<ESActivity>) results.values;
                 if (activities == null)
                     activities = orig;
+                // The selected position belongs to the previous list.
+                selectedPosition = null;
                 setAlphaIndexer();
                 notifyDataSetChanged();
             }

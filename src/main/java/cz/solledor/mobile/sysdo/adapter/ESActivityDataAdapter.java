@@ -167,6 +167,7 @@ public class ESActivityDataAdapter extends ArrayAdapter<ESActivityData> {
                                 .findAll();
                         realmResults.deleteAllFromRealm();
                     });
+                    realm.close();
                     // Changes to the list and the adapter must run on the UI thread, because the
                     // response callback may not come in on it.
                     context.runOnUiThread(() -> {

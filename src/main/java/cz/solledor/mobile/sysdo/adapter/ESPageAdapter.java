@@ -168,9 +168,9 @@ public class ESPageAdapter extends FragmentPagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        // The super call is made so the fragment manager attaches the page, but the pre-built
-        // instance is returned so positions map to fragments array entries.
-        super.instantiateItem(container, position);
+        // The super call attaches the page. It hands back the fragment the manager already holds
+        // under the page's tag after a recreation, so that one takes the pre-built entry's place.
+        fragments[position] = (Fragment) super.instantiateItem(container, position);
         return fragments[position];
     }
 

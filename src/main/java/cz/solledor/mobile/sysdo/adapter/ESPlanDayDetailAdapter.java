@@ -45,7 +45,8 @@ public class ESPlanDayDetailAdapter extends ArrayAdapter<ESPlanDetailItem> {
         }
 
         // context drawable
-        GradientDrawable nameContScheme = (GradientDrawable) ContextCompat.getDrawable(getContext(), R.drawable.background_plan_detail_name);
+        // mutate() gives each row its own state, so one row's colour doesn't repaint the others.
+        GradientDrawable nameContScheme = (GradientDrawable) ContextCompat.getDrawable(getContext(), R.drawable.background_plan_detail_name).mutate();
         nameContScheme.setColor(ContextCompat.getColor(getContext(), planDetailItem.getColor().getColorResource()));
 
         // bind the data

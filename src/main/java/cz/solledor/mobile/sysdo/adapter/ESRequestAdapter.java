@@ -44,6 +44,8 @@ public class ESRequestAdapter extends ArrayAdapter<ESRequestObject> {
         if (convertView == null) {
             // inflate the view
             viewItem = LayoutInflater.from(getContext()).inflate(R.layout.item_request_object, parent, false);
+            // The row's background gets its own state, so its tint stays on this row.
+            viewItem.getBackground().mutate();
         } else {
             viewItem = convertView;
         }
@@ -77,8 +79,7 @@ public class ESRequestAdapter extends ArrayAdapter<ESRequestObject> {
         if (request.getState() == ESRequestObject.REQUEST_STATE_WAIT) {
             state.setText(R.string.request_state_wait);
             stateIcon.setImageResource(R.drawable.new_request_icon);
-            // This tints the row's background drawable in place. Without mutate(), the change may
-            // reach other views that share the same drawable state.
+            // This tints the row's background drawable, mutated when the row was inflated.
             DrawableCompat.setTint(viewItem.getBackground(), ContextCompat.getColor(getContext(), R.color.request_wait_background));
         } else if (request.getState() == ESRequestObject.REQUEST_STATE_REJECT) {
             state.setText(R.string.request_state_reject);

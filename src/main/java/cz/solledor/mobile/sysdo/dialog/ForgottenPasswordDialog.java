@@ -48,8 +48,9 @@ public class ForgottenPasswordDialog extends DialogFragment {
                     @Override
                     public void onResponseSuccess(final String response) {
                         // The callback may arrive off the main thread, so Toasts go through the UI
-                        // thread; getActivity() is null if the fragment has been detached by then.
-                        getActivity().runOnUiThread(() -> {
+                        // thread; getActivity() is null if the fragment has been detached by then,
+                        // and the reply is dropped.
+                        if (getActivity() != null) getActivity().runOnUiThread(() -> {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 int code = jsonObject.getInt("code");

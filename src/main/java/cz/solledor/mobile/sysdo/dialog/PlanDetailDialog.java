@@ -71,7 +71,8 @@ public class PlanDetailDialog extends DialogFragment {
                 // The response is parsed on the callback thread, before the UI is touched.
                 final ArrayList planList = ESParserUtil.parsePlanDetail(response);
 
-                getActivity().runOnUiThread(new Runnable() {
+                // Dropped when the dialog has closed before the reply.
+                if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // An empty list hides the ListView and shows the empty-day label instead.

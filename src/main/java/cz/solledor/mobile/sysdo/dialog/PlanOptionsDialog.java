@@ -63,9 +63,9 @@ public class PlanOptionsDialog extends DialogFragment {
             getDialog().dismiss();
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(planObject.getTime());
-            // callback is set only through setCallback and is not restored after recreation, so it
-            // can be null here.
-            callback.onRecalculateClick(cal.getTimeInMillis());
+            // callback is set only through setCallback and is not restored after recreation, so a
+            // recreated dialog recalculates nothing.
+            if (callback != null) callback.onRecalculateClick(cal.getTimeInMillis());
         });
 
         // detail button click action

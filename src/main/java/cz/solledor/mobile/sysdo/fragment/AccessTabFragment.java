@@ -134,20 +134,21 @@ public class AccessTabFragment extends Fragment {
             @Override
             public void onResponseFailed(String response) {
                 Log.e(TAG, "onResponseFailed");
-                // On failure the over-scroll run flag and the refresh spinner are left as they
-                // were; only the dialog is closed.
+                requestFailed(selection);
                 dismissProgressDialog();
             }
 
             @Override
             public void onResponseProblem(String response, int responseCode) {
                 Log.e(TAG, "onResponseProblem");
+                requestFailed(selection);
                 dismissProgressDialog();
             }
 
             @Override
             public void onError() {
                 Log.e(TAG, "onError");
+                requestFailed(selection);
                 dismissProgressDialog();
             }
         };
@@ -162,12 +163,27 @@ public class AccessTabFragment extends Fragment {
         showProgressDialog(getContext());
     }
 
+    /**
+     * A failed page goes back to the page count before it, and the list can be over-scrolled or
+     * pulled again. A page load's selection is the old count times PAGE_ROWS; a refresh's is 0.
+     */
+    private void requestFailed(int selection) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                if (selection > 0) pageNumber = selection / PAGE_ROWS;
+                listView.setOverScrollRun(false);
+                swipeRefreshLayout.setRefreshing(false);
+            });
+        }
+    }
+
     private void showProgressDialog(Context context) {
         Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(() -> {
-                // Each call makes a new dialog and overwrites the field, so an earlier one still
-                // showing can no longer be dismissed.
+                // An earlier dialog still showing is closed before the field is overwritten.
+                dismissProgressDialog();
                 progressDialog = new ProgressDialog(context);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.show();

@@ -130,7 +130,9 @@ public class ActivityPreviewFragment extends ProgressDialogFragment {
     }
 
     private void showData() {
-        // Server callbacks may come off the main thread; views are touched only on the UI thread.
+        // Server callbacks may come off the main thread; views are touched only on the UI thread,
+        // and not at all once the screen has closed.
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
             ListView listView = view.findViewById(R.id.fragment_preview_activity_list);
             SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.fragment_preview_activity_swipe_refresh);

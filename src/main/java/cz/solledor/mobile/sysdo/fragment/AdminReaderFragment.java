@@ -140,7 +140,7 @@ public class AdminReaderFragment extends Fragment {
             firstDoorOpenStatus = true;
             btnOpenDoor.setBackgroundResource(R.drawable.virtual_terminal_registration_background_inactive);
             // The button stays disabled until the poll reports success (after the open interval)
-            // or an error.
+            // or ends otherwise, or until the open request fails.
             btnOpenDoor.setEnabled(false);
             openDoor();
         });
@@ -501,19 +501,23 @@ public class AdminReaderFragment extends Fragment {
                     handler.post(getDoorStatus);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    openDoorFailed();
                 }
             }
 
             @Override
             public void onResponseFailed(String error) {
+                openDoorFailed();
             }
 
             @Override
             public void onResponseProblem(String error, int errorCode) {
+                openDoorFailed();
             }
 
             @Override
             public void onError() {
+                openDoorFailed();
             }
         };
         refreshCnt = 0;
@@ -580,7 +584,8 @@ public class AdminReaderFragment extends Fragment {
                                 btnOpenDoor.setEnabled(true);
                                 btnOpenDoor.setBackgroundResource(R.drawable.virtual_terminal_registration_background);
                             }, openDoorInfo.getOpenInterval() * 1000L);
-                        } else if (status == STATUS_ERROR) {
+                        } else if (status != STATUS_SUCCESS) {
+                            // An error, or a wait that ran out of polls or came with a message.
                             btnOpenDoor.setEnabled(true);
                             btnOpenDoor.setBackgroundResource(R.drawable.virtual_terminal_registration_background);
                         }
@@ -736,6 +741,18 @@ public class AdminReaderFragment extends Fragment {
         HashMap<String, String> params = ESLoginUtil.getLoginParams();
         params.put("fb", Integer.toString(reader.getId()));
         readerIdRequest.post(params);
+    }
+
+    /**
+     * No poll starts when the open request fails, so its spinner closes and the button is enabled
+     * again here.
+     */
+    private void openDoorFailed() {
+        handler.post(() -> {
+            dismissProgressDialog();
+            btnOpenDoor.setEnabled(true);
+            btnOpenDoor.setBackgroundResource(R.drawable.virtual_terminal_registration_background);
+        });
     }
 
     private void showProgressDialog(Context context) {

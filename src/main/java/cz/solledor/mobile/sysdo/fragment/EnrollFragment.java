@@ -175,6 +175,13 @@ public class EnrollFragment extends ProgressDialogFragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A pending status poll stops with the screen.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void loadEmployees() {
         ESRequest request = new ESRequest("/mobile/enroll/users", true) {
             @Override
@@ -277,6 +284,11 @@ public class EnrollFragment extends ProgressDialogFragment {
      * flag: 1 and 2 are the fingerprints, 4 is RFID and 8 is face.
      */
     private void enroll(int method) {
+        // Nobody can be enrolled before the user list has loaded.
+        if (spinEmployee.getSelectedItem() == null) {
+            unSelectButtons();
+            return;
+        }
         // The bit is added only the first time, so enrollMaskCount counts distinct methods.
         // Clicking fingerprint 1 twice leaves the mask at 1 and the count at 1.
         if ((enrollMask & method) != method) {
@@ -291,12 +303,15 @@ public class EnrollFragment extends ProgressDialogFragment {
                     @Override
                     public void run() { // RUN ON MAIN THREAD
                         // The server answers with a plain body. Success is the exact string "0";
-                        // anything else counts as a failed start and clears the button highlights.
+                        // anything else counts as a failed start, clears the button highlights and
+                        // takes the method out of the mask.
                         if (response.equals(Integer.toString(RESPONSE_OK))) {
                             Toast.makeText(getActivity(), R.string.enroll_start_ok, Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(getActivity(), R.string.enroll_start_error, Toast.LENGTH_LONG).show();
                             unSelectButtons();
+                            enrollMask &= ~method;
+                            enrollMaskCount = Integer.bitCount(enrollMask);
                         }
                     }
                 });
@@ -405,6 +420,9 @@ public class EnrollFragment extends ProgressDialogFragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // Polling ends once the save dialog was dismissed (reset() cleared the
+                        // mask) or the screen has closed.
+                        if (enrollMask == 0 || getActivity() == null) return;
                         try {
                             JSONObject json = new JSONObject(response);
                             int status = json.getInt("fg");
@@ -431,7 +449,8 @@ public class EnrollFragment extends ProgressDialogFragment {
 
                             // Integer division. With three methods, 100 / 3 is 33, so two saved
                             // methods show 66 and all three show 99. enrollMaskCount is above zero
-                            // here only because continueClick requires a non-empty mask.
+                            // here because continueClick requires a non-empty mask and the check
+                            // above ends polling once reset() has cleared it.
                             enrollSaveProgress.setProgress((100 / enrollMaskCount) * count);
 
                         } catch (JSONException e) {
@@ -483,9 +502,9 @@ public class EnrollFragment extends ProgressDialogFragment {
             btnDone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // hide() keeps the dialog alive and does not fire the dismiss listener, so
-                    // reset() does not run on this path.
-                    dialog.hide();
+                    // dismiss() fires the dismiss listener, so reset() clears the mask and
+                    // highlights for the next enrolment.
+                    dialog.dismiss();
                 }
             });
 
@@ -529,6 +548,8 @@ public class EnrollFragment extends ProgressDialogFragment {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 reset();
+                // A pending status poll is dropped with the dialog.
+                handler.removeCallbacksAndMessages(null);
             }
         });
 

@@ -25,8 +25,8 @@ internal class FillActivityDataRequest(private val attribute: EsAccessTypeAttrib
             val activity = ESParserUtil.parseActivity(JSONObject(response))
 
             // An editable attribute sends the event on to ActivityCreateActivity without saving it
-            // here.
-            if (activity.hasEditableAttribute()) {
+            // here; once the screen has closed it can't, and the event is saved as it is.
+            if (activity.hasEditableAttribute() && fragment.activity != null) {
                 val intent = ActivityCreateActivity.newIntent(fragment.activity!! as Activity, activity, event)
                 // The form's result goes to the terminal that started this screen for result.
                 intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)

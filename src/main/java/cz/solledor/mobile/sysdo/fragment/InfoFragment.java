@@ -61,7 +61,7 @@ public class InfoFragment extends Fragment {
                     getInfo(true);
                     // Re-arms itself every 300000 ms (5 minutes) while a user is logged in. The
                     // getContext() check stops the loop from touching views once the fragment is
-                    // detached, but the posted callback itself stays queued.
+                    // detached; onDestroyView removes the posted callback.
                     refreshHandler.postDelayed(refresh, 300000);
                 } else {
                     // Once the user is logged out, the periodic refresh stops and only a new
@@ -132,6 +132,11 @@ public class InfoFragment extends Fragment {
                     // The response callback may run off the main thread, so every view update is
                     // posted to the handler created on the UI thread.
                     handler.post(() -> {
+                        // An unreadable summary changes nothing but stops the spinner.
+                        if (info == null) {
+                            swipeRefreshLayout.setRefreshing(false);
+                            return;
+                        }
                         ESUserInfo esInfo = info.getEsInfo();
 
                         txvName.setText(esInfo.getFullName());
@@ -237,9 +242,11 @@ public class InfoFragment extends Fragment {
                         dismissProgressDialog();
                     }
                 } catch (JSONException e) {
-                    // A parse failure only stops the swipe spinner. The progress dialog from the
-                    // showProgress path is not dismissed here.
-                    swipeRefreshLayout.setRefreshing(false);
+                    // A parse failure stops the swipe spinner and closes the progress dialog.
+                    handler.post(() -> swipeRefreshLayout.setRefreshing(false));
+                    if(showProgress) {
+                        dismissProgressDialog();
+                    }
                     e.printStackTrace();
                 }
             }
@@ -249,6 +256,7 @@ public class InfoFragment extends Fragment {
                 // A failed response (as opposed to a transport problem) stops the 5-minute
                 // auto-refresh until the view is recreated.
                 refreshHandler.removeCallbacks(refresh);
+                handler.post(() -> swipeRefreshLayout.setRefreshing(false));
                 if(showProgress) {
                     dismissProgressDialog();
                 }
@@ -256,6 +264,7 @@ public class InfoFragment extends Fragment {
 
             @Override
             public void onResponseProblem(String response, int httpCode) {
+                handler.post(() -> swipeRefreshLayout.setRefreshing(false));
                 if(showProgress) {
                     dismissProgressDialog();
                 }
@@ -263,6 +272,7 @@ public class InfoFragment extends Fragment {
 
             @Override
             public void onError() {
+                handler.post(() -> swipeRefreshLayout.setRefreshing(false));
                 if(showProgress) {
                     dismissProgressDialog();
                 }
@@ -292,6 +302,8 @@ public class InfoFragment extends Fragment {
         final Activity activity = getActivity();
         if (activity != null && context != null) {
             activity.runOnUiThread(() -> {
+                // A dialog still showing from an overlapping load is closed before it is replaced.
+                dismissProgressDialog();
                 progressDialog = new ProgressDialog(context);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.show();
@@ -305,8 +317,15 @@ public class InfoFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next onCreateView starts the refresh loop again.
+        refreshHandler.removeCallbacks(refresh);
+    }
+
     private void dismissProgressDialog() {
-        // Closes only the most recently created dialog. An earlier one is replaced in the field.
+        // Closes only the most recently created dialog; showProgressDialog closes an earlier one.
         if (progressDialog != null)
             progressDialog.dismiss();
     }

@@ -45,7 +45,7 @@ class KtAccessTypeAttributeFragment : ProgressDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_access_type_attribute, container)
+        val view = inflater.inflate(R.layout.fragment_access_type_attribute, container, false)
 
         attributeAdapter = ESAccessTypeAttributeAdapter(activity, attributes)
 
@@ -108,9 +108,11 @@ class KtAccessTypeAttributeFragment : ProgressDialogFragment() {
      * activity result.
      */
     internal fun saveEvent(event: ESEvent) {
-        Realm.getDefaultInstance().executeTransaction {
+        val realm = Realm.getDefaultInstance()
+        realm.executeTransaction {
             it.insertOrUpdate(event)
         }
+        realm.close()
 
         ESSynchronization.sendEvent(activity)
         setResult(event)

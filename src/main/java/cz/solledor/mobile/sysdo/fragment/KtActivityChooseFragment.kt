@@ -39,7 +39,7 @@ class KtActivityChooseFragment : ProgressDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_choose_activity, container)
+        val view = inflater.inflate(R.layout.fragment_choose_activity, container, false)
         this.inflater = inflater
         this.container = container
 
@@ -85,10 +85,12 @@ class KtActivityChooseFragment : ProgressDialogFragment() {
 
                 // The whole cache is replaced. Every ESActivity row is deleted and the parsed list
                 // inserted in one transaction, so no reader sees the table empty.
-                Realm.getDefaultInstance().executeTransaction { realm ->
+                val cache = Realm.getDefaultInstance()
+                cache.executeTransaction { realm ->
                     realm.where(ESActivity::class.java).findAll().deleteAllFromRealm()
                     realm.insertOrUpdate(list)
                 }
+                cache.close()
                 dismissProgressDialog()
 
                 // The adapter is touched only on the UI thread. The update is dropped if the

@@ -122,10 +122,9 @@ class KtActivityCreateFragment : ProgressDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // The layout is inflated into container with attachToRoot at its default, so the returned
-        // view is whatever inflate yields for that parent; container is kept for later inflation
-        // of attribute rows.
-        val view = inflater.inflate(R.layout.fragment_create_activity, container)
+        // The layout is inflated without attaching it, as the fragment manager adds the returned
+        // view; container is kept for later inflation of attribute rows.
+        val view = inflater.inflate(R.layout.fragment_create_activity, container, false)
         this.inflater = inflater
         this.container = container
         formContainer = view.findViewById(R.id.activity_component_container)
@@ -448,7 +447,7 @@ class KtActivityCreateFragment : ProgressDialogFragment() {
             if (binding is AttributeActivityEnumBinding) {
                 // The spinner choice is copied into the model only here, at send time, before
                 // validation.
-                binding.attributeData?.value = binding.attributeActivitySpinner.selectedItem as EsActivityEnumValue
+                binding.attributeData?.value = binding.attributeActivitySpinner.selectedItem as EsActivityEnumValue?
                 if (!binding.attributeData!!.isValid) {
                     binding.attributeActivityContainer.setBackgroundColor(errorColor)
                     isValid = false

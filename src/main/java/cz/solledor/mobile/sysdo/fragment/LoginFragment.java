@@ -114,6 +114,8 @@ public class LoginFragment extends ProgressDialogFragment {
             @Override
             public void onResponseFailed(String response) {
                 handler.post(() -> {
+                    // Nothing to tell once the login screen has closed.
+                    if (getActivity() == null) return;
                     final Toast toast = Toast.makeText(getActivity(), R.string.login_wrong_user_name_or_pass, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
@@ -124,13 +126,13 @@ public class LoginFragment extends ProgressDialogFragment {
             @Override
             public void onResponseProblem(String response, int responseCode) {
                 dismissProgressDialog();
-                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), R.string.login_error, Toast.LENGTH_LONG).show());
+                if (getActivity() != null) getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), R.string.login_error, Toast.LENGTH_LONG).show());
             }
 
             @Override
             public void onError() {
                 dismissProgressDialog();
-                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), R.string.login_error, Toast.LENGTH_LONG).show());
+                if (getActivity() != null) getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), R.string.login_error, Toast.LENGTH_LONG).show());
             }
         };
 
@@ -223,28 +225,29 @@ public class LoginFragment extends ProgressDialogFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // An unreadable reply is reported like a failed one.
+                    if (getActivity() != null) getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), R.string.login_error, Toast.LENGTH_LONG).show());
                 }
-                // Runs even on parse errors. In that case the dialog closes and nothing else
-                // happens.
+                // Runs even on parse errors, so the dialog always closes.
                 dismissProgressDialog();
             }
 
             @Override
             public void onResponseFailed(String response) {
                 dismissProgressDialog();
-                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), R.string.login_error, Toast.LENGTH_LONG).show());
+                if (getActivity() != null) getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), R.string.login_error, Toast.LENGTH_LONG).show());
             }
 
             @Override
             public void onResponseProblem(String response, int responseCode) {
                 dismissProgressDialog();
-                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), R.string.login_error, Toast.LENGTH_LONG).show());
+                if (getActivity() != null) getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), R.string.login_error, Toast.LENGTH_LONG).show());
             }
 
             @Override
             public void onError() {
                 dismissProgressDialog();
-                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), R.string.login_error, Toast.LENGTH_LONG).show());
+                if (getActivity() != null) getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), R.string.login_error, Toast.LENGTH_LONG).show());
             }
         };
 

@@ -103,6 +103,11 @@ public class PlanFragment extends ProgressDialogFragment {
         planListView.setOverScrollMethod(new ESOverScrollListView.OverScrollMethod() {
             @Override
             public void setOverScrollYTop() {
+                // Nothing to add to before the first plan reply has arrived.
+                if (adapter == null) {
+                    planListView.setOverScrollRun(false);
+                    return;
+                }
                 // Steps one day before the loaded start so the new block does not overlap it.
                 // Example: start at day -10 gives to = day -11 and from = day -21.
                 calendarFrom.add(Calendar.DATE, -1);
@@ -118,6 +123,10 @@ public class PlanFragment extends ProgressDialogFragment {
 
             @Override
             public void setOverScrollYBottom() {
+                if (adapter == null) {
+                    planListView.setOverScrollRun(false);
+                    return;
+                }
                 // Mirrors the top case: end at day +20 gives from = day +21 and to = day +31.
                 calendarTo.add(Calendar.DATE, 1);
 
@@ -152,6 +161,13 @@ public class PlanFragment extends ProgressDialogFragment {
         }
 
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next onCreateView starts the refresh loop again.
+        refreshHandler.removeCallbacks(refresh);
     }
 
     /**
@@ -323,11 +339,13 @@ public class PlanFragment extends ProgressDialogFragment {
             @Override
             public void onResponseSuccess(String data) {
                 try {
-                    esPlans = ESParserUtil.parsePlan(new JSONObject(data));
+                    // The list is swapped on the UI thread, where over-scroll replies append to it.
+                    ArrayList<ESPlan> plans = ESParserUtil.parsePlan(new JSONObject(data));
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(() -> {
                             FragmentActivity activity = getActivity();
                             if (activity != null) {
+                                esPlans = plans;
                                 adapter = new ESPlanDayAdapter(activity, esPlans);
                                 planListView.setAdapter(adapter);
                                 // Assumes the list starts PLAN_DAY_FROM days before today, which
@@ -373,8 +391,8 @@ public class PlanFragment extends ProgressDialogFragment {
     private void overScrollPlanContent(long from, long to, boolean addTop) {
         ESOverScrollListView planListView = view.findViewById(R.id.plan_list_view);
 
-        // Needs adapter to have been set by getPlanContent; an over-scroll before the first load
-        // would fail here.
+        // Needs adapter to have been set by getPlanContent; the over-scroll callbacks wait for
+        // the first load.
         adapter.notifyDataSetChanged();
 
         ESRequest request = new ESRequest("/mobile/plan", true) {

@@ -166,6 +166,9 @@ public class PresenceTabFragment extends Fragment {
         super.onResume();
 
         refreshContent();
+        // Starts the five-minute loop again after onPause; the removal keeps a single loop.
+        refreshHandler.removeCallbacks(refresh);
+        refreshHandler.postDelayed(refresh, 5 * 60 * 1000);
     }
 
     private void refreshContent() {
@@ -244,7 +247,7 @@ public class PresenceTabFragment extends Fragment {
                 if (ESLoginUtil.isUserLogin()) {
                     refreshContent();
                     // Refreshes every five minutes while logged in; onPause stops the loop and
-                    // onCreateView starts it again.
+                    // onResume starts it again.
                     refreshHandler.postDelayed(refresh, 5 * 60 * 1000);
                 } else {
                     refreshHandler.removeCallbacks(refresh);

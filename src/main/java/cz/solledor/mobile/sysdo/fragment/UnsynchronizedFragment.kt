@@ -69,8 +69,9 @@ class UnsynchronizedFragment : Fragment() {
         val dataList: MutableList<UnsynchronizedData> = mutableListOf()
         // Events with status 0 and activity data with state 0 are what this screen lists as
         // unsynchronized.
-        val unsynchronizedEvents = realm.where(ESEvent::class.java).equalTo("status", 0).findAll()
-        val editedEsActivityData = realm.where(ESActivityData::class.java).equalTo("state", 0).findAll()
+        // Detached copies, as the list outlives the closed instance.
+        val unsynchronizedEvents = realm.copyFromRealm(realm.where(ESEvent::class.java).equalTo("status", 0).findAll())
+        val editedEsActivityData = realm.copyFromRealm(realm.where(ESActivityData::class.java).equalTo("state", 0).findAll())
         realm.close()
 
         dataList.addAll(unsynchronizedEvents!!)

@@ -51,9 +51,9 @@ class UserAdministrationListFragment : ProgressDialogFragment() {
             }
 
             override fun onQueryTextChange(newText: String?): Boolean {
-                // userAdapter is assigned only when a user list arrives, so typing before the
-                // first successful response reaches an uninitialized lateinit property.
-                userAdapter.filter.filter(newText)
+                // userAdapter is assigned only when a user list arrives; until then there is
+                // nothing to filter, and the arriving list clears the query.
+                if (::userAdapter.isInitialized) userAdapter.filter.filter(newText)
                 return false
             }
 

@@ -101,9 +101,9 @@ class UserRequestsFragment : ProgressDialogFragment() {
                     // rebuilds the adapter.
                     requestAdapter = ESRequestAdapter(activity, esRequestObjects.toList())
                     listView.adapter = requestAdapter
-                    // Selecting row 0 jumps back to the top after each page, even for appended
-                    // pages.
-                    listView.setSelection(0)
+                    // A refresh starts at the top; an appended page opens at its first row, where
+                    // the user left off.
+                    listView.setSelection(indexFrom)
                     // Reopens overscroll handling so the next bottom overscroll can load another
                     // page.
                     listView.setOverScrollRun(false)

@@ -165,6 +165,15 @@ public class VirtualTerminalFragment extends Fragment implements PermissionCallb
         initBiometricAuthentication();
     }
 
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // Releases what the constructor and onCreate took.
+        buttons.removeAllChangeListeners();
+        mRealm.close();
+    }
+
     private void initBiometricAuthentication()
     {
         executor = ContextCompat.getMainExecutor(getContext());
@@ -521,6 +530,7 @@ public class VirtualTerminalFragment extends Fragment implements PermissionCallb
         else
             saveEvent(event);
 
+        rea.close();
     }
 
     //najdenie moznych zarizeni pre button co ma activity plan
@@ -661,9 +671,15 @@ public class VirtualTerminalFragment extends Fragment implements PermissionCallb
     {
         // insertOrUpdate replaces any stored event with the same primary key instead of failing on
         // a duplicate.
-        Realm.getDefaultInstance().executeTransaction(realm -> realm.insertOrUpdate(event));
+        Realm eventRealm = Realm.getDefaultInstance();
+        eventRealm.executeTransaction(realm -> realm.insertOrUpdate(event));
+        eventRealm.close();
 
         ESSynchronization.sendEvent(getActivity());
+
+        // The screen may have closed while the event waited for the time server or the portal;
+        // the event is stored and sent, and there is nothing left to show.
+        if (getActivity() == null) return;
 
         getActivity().invalidateOptionsMenu();
 
@@ -686,7 +702,8 @@ public class VirtualTerminalFragment extends Fragment implements PermissionCallb
             toast.setDuration(Toast.LENGTH_LONG);
             // The button is matched by code, not by id, against the event access type. An
             // unmatched code gets a placeholder named unknown with -1 values.
-            TerminalButton button = Realm.getDefaultInstance().where(TerminalButton.class).equalTo("code", event.getAccessType()).findFirst();
+            Realm realm = Realm.getDefaultInstance();
+            TerminalButton button = realm.where(TerminalButton.class).equalTo("code", event.getAccessType()).findFirst();
             if (button == null)
             {
                 String buttonName = activity.getString(R.string.virtual_terminal_event_unknown);
@@ -717,6 +734,7 @@ public class VirtualTerminalFragment extends Fragment implements PermissionCallb
             toast.setView(view);
 
             toast.show();
+            realm.close();
         });
 
 

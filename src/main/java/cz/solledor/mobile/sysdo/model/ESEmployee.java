@@ -51,6 +51,7 @@ public class ESEmployee implements Parcelable {
         this.accessTime = in.readLong();
         this.accessIcon = in.readInt();
         this.color = in.readInt();
+        this.planIconNumber = in.readInt();
         this.backgroundColor = in.readString();
         this.borderColor = in.readString();
         this.backgroundColorDark = in.readString();
@@ -83,6 +84,7 @@ public class ESEmployee implements Parcelable {
         dest.writeLong(accessTime);
         dest.writeInt(accessIcon);
         dest.writeInt(color);
+        dest.writeInt(planIconNumber);
         dest.writeString(backgroundColor);
         dest.writeString(borderColor);
         dest.writeString(backgroundColorDark);

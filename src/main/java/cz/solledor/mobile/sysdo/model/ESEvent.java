@@ -224,6 +224,7 @@ public class ESEvent extends RealmObject implements Parcelable, UnsynchronizedDa
     private static int generateId() {
         Realm realm = Realm.getDefaultInstance();
         Number currentIdNum = realm.where(ESEvent.class).max(ESEventFields.ID);
+        realm.close();
         int nextId;
         if (currentIdNum == null) {
             nextId = 1;

@@ -42,6 +42,7 @@ public class ESButtonUtil {
         // The selection is persisted so deactivateButton can later restore this button's icon.
         ESConfiguration.set(ESConfiguration.BUNDLE_ACTIVE_BUTTON_ID, button.getId());
         ESConfiguration.set(ESConfiguration.BUNDLE_ACTIVE_BUTTON_ACCESS_TYPE, button.getCode());
+        realm.close();
     }
 
     /**
@@ -70,6 +71,7 @@ public class ESButtonUtil {
                 activeButtonImage.setColorFilter(null);
             }
         }
+        realm.close();
 
         // Cleared even when no stored button was found, so the stored state never points at a
         // missing button.

@@ -678,7 +678,7 @@ public class ESParserUtil {
 			ArrayList<ESSummaryItem> summaryItems = parseSummary(summaryObject);
 
 			JSONObject planObject = object.getJSONObject ("plan");
-			// Only the first plan in "bb" is used.
+			// Only the first plan in "bb" is used; with none, null is returned.
 			ESPlan esPlan = parsePlan(planObject).get(0);
 
 			// The vacation summary is read from the same "summary" object as the summary items,
@@ -686,7 +686,7 @@ public class ESParserUtil {
 			ESVacationSummary esVacationSummary = parseVacationSummary(summaryObject);
 
 			userSumInfo = new ESUserSumInfo(userInfo, summaryItems, esVacationSummary, esPlan);
-		} catch (JSONException e) {
+		} catch (JSONException | IndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
 

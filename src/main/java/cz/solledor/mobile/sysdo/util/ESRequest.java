@@ -133,8 +133,10 @@ public abstract class ESRequest {
      * Stop current running thread
      */
     public void stopRequest() {
-        // Throws NullPointerException if post() has not been called yet.
+        // Throws NullPointerException if post() has not been called yet. Disconnecting ends a
+        // read or connect in progress; the interrupted thread then calls back nothing.
         requestThread.interrupt();
+        connection.disconnect();
     }
 
     /**
@@ -331,8 +333,9 @@ public abstract class ESRequest {
                 }
             } catch (IOException e) {
                 Log.e("ERROR", this.conn.getURL().toString());
-                // Network failures, including timeouts after 15 seconds, end here.
-                onError();
+                // Network failures, including timeouts after 15 seconds, end here; a stopped
+                // request ends here without a callback.
+                if (!isInterrupted()) onError();
                 e.printStackTrace();
             }
         }

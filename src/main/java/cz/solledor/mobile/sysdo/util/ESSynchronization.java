@@ -212,6 +212,7 @@ public class ESSynchronization {
                         r.where(TerminalButton.class).findAll().deleteAllFromRealm();
                         r.insertOrUpdate(buttons);
                     });
+                    realm.close();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -245,6 +246,7 @@ public class ESSynchronization {
             // The events are copied out of Realm so the callback can use them on another thread
             // after this query's instance is gone.
             List<ESEvent> events = realm.copyFromRealm(realm.where(ESEvent.class).findAll());
+            realm.close();
             if (!events.isEmpty()) {
                 ESRequest request = new ESRequest("/mobile/userEvent", true) {
                     @Override
@@ -258,6 +260,7 @@ public class ESSynchronization {
                                 r.where(ESEvent.class).equalTo("id", e.getId()).findAll().deleteAllFromRealm();
                             }
                         });
+                        realm.close();
 
                         synchronizingEvent = false;
                     }

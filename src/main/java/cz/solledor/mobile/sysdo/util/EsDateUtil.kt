@@ -32,13 +32,13 @@ object EsDateUtil {
     }
 
     /**
-     * Uses the default time zone and leaves MILLISECOND as is, so the result can keep sub-second
-     * millis.
+     * Uses the default time zone; the result is the day's first millisecond.
      */
     @JvmStatic
     fun getStartDay(timestamp: Long): Long {
         val cal = Calendar.getInstance()
         cal.timeInMillis = timestamp
+        cal[Calendar.MILLISECOND] = 0
         cal[Calendar.SECOND] = 0
         cal[Calendar.MINUTE] = 0
         cal[Calendar.HOUR_OF_DAY] = 0
@@ -46,12 +46,13 @@ object EsDateUtil {
     }
 
     /**
-     * MILLISECOND is not set, so the end of the day can fall short of 23:59:59.999.
+     * The end of the day is 23:59:59.999.
      */
     @JvmStatic
     fun getEndDay(timestamp: Long): Long {
         val cal = Calendar.getInstance()
         cal.timeInMillis = timestamp
+        cal[Calendar.MILLISECOND] = 999
         cal[Calendar.SECOND] = 59
         cal[Calendar.MINUTE] = 59
         cal[Calendar.HOUR_OF_DAY] = 23

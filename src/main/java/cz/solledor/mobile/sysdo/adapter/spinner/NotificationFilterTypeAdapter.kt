@@ -36,6 +36,11 @@ class NotificationFilterTypeAdapter(context: Context, users: List<ESNotification
             view.isEnabled = false
             name.typeface = Typeface.DEFAULT_BOLD
         } else {
+            // A recycled section title becomes a selectable item again.
+            view.setOnClickListener(null)
+            view.isClickable = false
+            view.isEnabled = true
+            name.typeface = Typeface.DEFAULT
             view.setPadding((SECTION_PADDING_LEFT * context.resources.displayMetrics.density).toInt(), 0, 0, 0)
         }
 

@@ -251,7 +251,9 @@ public abstract class RequestSickdayVacationForm extends Fragment {
 	}
 
 	private void initCustomTimesSpinner(ArrayList<EsVacationTime> times) {
-		// Callbacks may arrive off the main thread, so adapters are set on the UI thread.
+		// Callbacks may arrive off the main thread, so adapters are set on the UI thread; once the
+		// screen has closed the slots are dropped.
+		if (getActivity() == null) return;
 		getActivity().runOnUiThread(() -> {
 			customFromTimeSpinner.setAdapter(new ESVacationTimesAdapter(getActivity(), times));
 		});
@@ -261,6 +263,7 @@ public abstract class RequestSickdayVacationForm extends Fragment {
 	}
 
 	private void initHalfDayTimesSpinner(ArrayList<EsVacationTime> times) {
+		if (getActivity() == null) return;
 		getActivity().runOnUiThread(() -> {
 			halfDayTimeSpinner.setAdapter(new ESVacationTimesAdapter(getActivity(), times));
 		});

@@ -26,9 +26,8 @@ public class EsActivityAttributeDataEnum extends EsActivityAttributeData {
         try {
             data.put("jj", systemId);
             data.put("jl", type);
-            // Throws NullPointerException if no value was set, since value starts null and is
-            // dereferenced here.
-            data.put("jn", value.getSystemId());
+            // An empty string when no value is chosen.
+            data.put("jn", value != null ? value.getSystemId() : "");
             data.put("jk", label);
 
         } catch (JSONException e) {
@@ -40,6 +39,7 @@ public class EsActivityAttributeDataEnum extends EsActivityAttributeData {
 
     @Override
     public boolean isValid() {
-        return true;
+        // A required field needs a chosen value.
+        return !((required == 1) && (value == null));
     }
 }

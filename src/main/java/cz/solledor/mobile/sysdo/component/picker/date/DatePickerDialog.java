@@ -37,9 +37,8 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-        // The listener must be set before the user can pick; it is not restored after recreation,
-        // so a null here throws.
-        dateSetListener.onDateSet(year, month, dayOfMonth);
+        // The listener is not restored after recreation; a recreated picker reports to no one.
+        if (dateSetListener != null) dateSetListener.onDateSet(year, month, dayOfMonth);
     }
 
     @Override
@@ -47,7 +46,7 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
         super.onCancel(dialog);
         // Called when the dialog is dismissed by back or an outside tap, not when a date is
         // confirmed.
-        dateSetListener.onClickCancel();
+        if (dateSetListener != null) dateSetListener.onClickCancel();
     }
 
     public void setOnDateSetListener(OnDateSetListener dateSetListener) {

@@ -37,9 +37,8 @@ public class TimePickerDialog extends DialogFragment implements android.app.Time
 
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        // The listener must be set beforehand; it is not kept across recreation, so a null here
-        // throws.
-        timeSetListener.onTimeSet(hourOfDay, minute, true);
+        // The listener is not kept across recreation; a recreated picker reports to no one.
+        if (timeSetListener != null) timeSetListener.onTimeSet(hourOfDay, minute, true);
     }
 
     public static TimePickerDialog getInstance(long dateMillis) {
