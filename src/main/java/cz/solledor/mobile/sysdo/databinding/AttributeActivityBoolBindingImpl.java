@@ -14,6 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import cz.solledor.mobile.sysdo.BR;
 import cz.solledor.mobile.sysdo.model.activity.EsActivityAttributeDataBool;
 
 /**
@@ -96,7 +97,7 @@ public class AttributeActivityBoolBindingImpl extends AttributeActivityBoolBindi
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 2 is the attributeData variable id
-        if (2 == variableId) {
+        if (BR.attributeData == variableId) {
             setAttributeData((EsActivityAttributeDataBool) variable);
         }
         else {
@@ -111,7 +112,7 @@ public class AttributeActivityBoolBindingImpl extends AttributeActivityBoolBindi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.attributeData);
         super.requestRebind();
     }
 

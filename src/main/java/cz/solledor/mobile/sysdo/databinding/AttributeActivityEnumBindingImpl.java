@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import cz.solledor.mobile.sysdo.BR;
 import cz.solledor.mobile.sysdo.R;
 import cz.solledor.mobile.sysdo.model.activity.EsActivityAttributeDataEnum;
 
@@ -74,7 +75,7 @@ public class AttributeActivityEnumBindingImpl extends AttributeActivityEnumBindi
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 2 is the attributeData variable id
-        if (2 == variableId) {
+        if (BR.attributeData == variableId) {
             setAttributeData((EsActivityAttributeDataEnum) variable);
         }
         else {
@@ -89,7 +90,7 @@ public class AttributeActivityEnumBindingImpl extends AttributeActivityEnumBindi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.attributeData);
         super.requestRebind();
     }
 

@@ -7,6 +7,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 
+import cz.solledor.mobile.sysdo.BR;
+
 /**
  * Binds one text attribute layout: a label, and an editable value whose edits are written back
  * into the bound attribute data.
@@ -92,7 +94,7 @@ public class AttributeActivityTextBindingImpl extends AttributeActivityTextBindi
         boolean variableSet = true;
         // Variable id 2 is the only one this layout accepts; any other id returns false so callers
         // can try elsewhere.
-        if (2 == variableId) {
+        if (BR.attributeData == variableId) {
             setAttributeData((cz.solledor.mobile.sysdo.model.activity.EsActivityAttributeDataText) variable);
         }
         else {
@@ -108,7 +110,7 @@ public class AttributeActivityTextBindingImpl extends AttributeActivityTextBindi
         }
         // Marks the data as dirty before requesting a rebind so the next frame rereads label,
         // value and input type.
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.attributeData);
         super.requestRebind();
     }
 

@@ -61,7 +61,7 @@ public abstract class AttributeActivityTimeBinding extends ViewDataBinding {
     @NonNull
     @Deprecated
     public static AttributeActivityTimeBinding inflate(@NonNull LayoutInflater inflater, @NonNull android.view.ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return (AttributeActivityTimeBinding)ViewDataBinding.<AttributeActivityTimeBinding>inflateInternal(inflater, cz.solledor.mobile.sysdo.R.layout.attribute_activity_time, root, attachToRoot, bindingComponent);
+        return ViewDataBinding.<AttributeActivityTimeBinding>inflateInternal(inflater, cz.solledor.mobile.sysdo.R.layout.attribute_activity_time, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static AttributeActivityTimeBinding inflate(@NonNull LayoutInflater inflater) {
@@ -70,7 +70,7 @@ public abstract class AttributeActivityTimeBinding extends ViewDataBinding {
     @NonNull
     @Deprecated
     public static AttributeActivityTimeBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
-        return (AttributeActivityTimeBinding)ViewDataBinding.<AttributeActivityTimeBinding>inflateInternal(inflater, cz.solledor.mobile.sysdo.R.layout.attribute_activity_time, null, false, bindingComponent);
+        return ViewDataBinding.<AttributeActivityTimeBinding>inflateInternal(inflater, cz.solledor.mobile.sysdo.R.layout.attribute_activity_time, null, false, bindingComponent);
     }
     /**
      * Binds an already inflated view; the view must come from the time attribute layout.

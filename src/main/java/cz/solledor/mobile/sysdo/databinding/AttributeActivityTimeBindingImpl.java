@@ -7,6 +7,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 
+import cz.solledor.mobile.sysdo.BR;
+
 /**
  * Time attribute binding: the picker button shows the value, and the clear icon is hidden when the
  * attribute is required.
@@ -90,7 +92,7 @@ public class AttributeActivityTimeBindingImpl extends AttributeActivityTimeBindi
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Only variable id 2 is recognised.
-        if (2 == variableId) {
+        if (BR.attributeData == variableId) {
             setAttributeData((cz.solledor.mobile.sysdo.model.activity.EsActivityAttributeDataTime) variable);
         }
         else {
@@ -104,7 +106,7 @@ public class AttributeActivityTimeBindingImpl extends AttributeActivityTimeBindi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.attributeData);
         super.requestRebind();
     }
 

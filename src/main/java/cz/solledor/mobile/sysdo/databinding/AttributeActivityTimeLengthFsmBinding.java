@@ -56,7 +56,7 @@ public abstract class AttributeActivityTimeLengthFsmBinding extends ViewDataBind
     @NonNull
     @Deprecated
     public static AttributeActivityTimeLengthFsmBinding inflate(@NonNull LayoutInflater inflater, @NonNull android.view.ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return (AttributeActivityTimeLengthFsmBinding)ViewDataBinding.<AttributeActivityTimeLengthFsmBinding>inflateInternal(inflater, cz.solledor.mobile.sysdo.R.layout.attribute_activity_time_length_fsm, root, attachToRoot, bindingComponent);
+        return ViewDataBinding.<AttributeActivityTimeLengthFsmBinding>inflateInternal(inflater, cz.solledor.mobile.sysdo.R.layout.attribute_activity_time_length_fsm, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static AttributeActivityTimeLengthFsmBinding inflate(@NonNull LayoutInflater inflater) {
@@ -65,7 +65,7 @@ public abstract class AttributeActivityTimeLengthFsmBinding extends ViewDataBind
     @NonNull
     @Deprecated
     public static AttributeActivityTimeLengthFsmBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
-        return (AttributeActivityTimeLengthFsmBinding)ViewDataBinding.<AttributeActivityTimeLengthFsmBinding>inflateInternal(inflater, cz.solledor.mobile.sysdo.R.layout.attribute_activity_time_length_fsm, null, false, bindingComponent);
+        return ViewDataBinding.<AttributeActivityTimeLengthFsmBinding>inflateInternal(inflater, cz.solledor.mobile.sysdo.R.layout.attribute_activity_time_length_fsm, null, false, bindingComponent);
     }
     /**
      * The given view must come from the time-length layout.

@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import cz.solledor.mobile.sysdo.BR;
+
 /**
  * One-way binding only: no inverse listener, so the value text is display only.
  */
@@ -57,7 +59,7 @@ public class AttributeActivityTimeLengthFsmBindingImpl extends AttributeActivity
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Variable id 2 is the only accepted one; others return false.
-        if (2 == variableId) {
+        if (BR.attributeData == variableId) {
             setAttributeData((cz.solledor.mobile.sysdo.model.activity.EsActivityAttributeDataTimeLengthFsm) variable);
         }
         else {
@@ -71,7 +73,7 @@ public class AttributeActivityTimeLengthFsmBindingImpl extends AttributeActivity
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.attributeData);
         super.requestRebind();
     }
 

@@ -56,7 +56,7 @@ public abstract class AttributeActivityUnknownBinding extends ViewDataBinding {
     @NonNull
     @Deprecated
     public static AttributeActivityUnknownBinding inflate(@NonNull LayoutInflater inflater, @NonNull android.view.ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return (AttributeActivityUnknownBinding)ViewDataBinding.<AttributeActivityUnknownBinding>inflateInternal(inflater, cz.solledor.mobile.sysdo.R.layout.attribute_activity_unknown, root, attachToRoot, bindingComponent);
+        return ViewDataBinding.<AttributeActivityUnknownBinding>inflateInternal(inflater, cz.solledor.mobile.sysdo.R.layout.attribute_activity_unknown, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static AttributeActivityUnknownBinding inflate(@NonNull LayoutInflater inflater) {
@@ -65,7 +65,7 @@ public abstract class AttributeActivityUnknownBinding extends ViewDataBinding {
     @NonNull
     @Deprecated
     public static AttributeActivityUnknownBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
-        return (AttributeActivityUnknownBinding)ViewDataBinding.<AttributeActivityUnknownBinding>inflateInternal(inflater, cz.solledor.mobile.sysdo.R.layout.attribute_activity_unknown, null, false, bindingComponent);
+        return ViewDataBinding.<AttributeActivityUnknownBinding>inflateInternal(inflater, cz.solledor.mobile.sysdo.R.layout.attribute_activity_unknown, null, false, bindingComponent);
     }
     /**
      * The view must come from the unknown-attribute layout.

@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import cz.solledor.mobile.sysdo.BR;
+
 /**
  * Binds only the label; the value view is looked up by id and never given data.
  */
@@ -60,7 +62,7 @@ public class AttributeActivityUnknownBindingImpl extends AttributeActivityUnknow
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Only variable id 2 is recognised.
-        if (2 == variableId) {
+        if (BR.attributeData == variableId) {
             setAttributeData((cz.solledor.mobile.sysdo.model.activity.EsActivityAttributeData) variable);
         }
         else {
@@ -74,7 +76,7 @@ public class AttributeActivityUnknownBindingImpl extends AttributeActivityUnknow
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.attributeData);
         super.requestRebind();
     }
 

@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import cz.solledor.mobile.sysdo.BR;
+
 /**
  * One-way binding: the button text follows startTime.value; clicks are set by the form.
  */
@@ -56,7 +58,7 @@ public class AttributeStartTimeBindingImpl extends AttributeStartTimeBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Variable id 5 (startTime) is the only accepted one; others return false.
-        if (5 == variableId) {
+        if (BR.startTime == variableId) {
             setStartTime((cz.solledor.mobile.sysdo.model.activity.EsActivityStartTime) variable);
         }
         else {
@@ -74,7 +76,7 @@ public class AttributeStartTimeBindingImpl extends AttributeStartTimeBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.startTime);
         super.requestRebind();
     }
 

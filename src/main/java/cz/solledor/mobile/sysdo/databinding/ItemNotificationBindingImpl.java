@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import cz.solledor.mobile.sysdo.BR;
+
 /**
  * One-way binding of the notification's title, description and formatted creation time.
  */
@@ -60,7 +62,7 @@ public class ItemNotificationBindingImpl extends ItemNotificationBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Variable id 4 (notification) is the only accepted one; others return false.
-        if (4 == variableId) {
+        if (BR.notification == variableId) {
             setNotification((cz.solledor.mobile.sysdo.model.notification.ESNotification) variable);
         }
         else {
@@ -74,7 +76,7 @@ public class ItemNotificationBindingImpl extends ItemNotificationBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.notification);
         super.requestRebind();
     }
 

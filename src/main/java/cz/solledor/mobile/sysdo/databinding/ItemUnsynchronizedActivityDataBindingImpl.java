@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import cz.solledor.mobile.sysdo.BR;
 import cz.solledor.mobile.sysdo.R;
 
 /**
@@ -80,7 +81,7 @@ public class ItemUnsynchronizedActivityDataBindingImpl extends ItemUnsynchronize
         boolean variableSet = true;
         // A variableId of 1 maps to activityData; any other id returns false so the caller knows
         // it was not taken.
-        if (1 == variableId) {
+        if (BR.activityData == variableId) {
             setActivityData((cz.solledor.mobile.sysdo.model.ESActivityData) variable);
         }
         else {

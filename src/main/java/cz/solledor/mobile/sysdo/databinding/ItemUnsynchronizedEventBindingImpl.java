@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import cz.solledor.mobile.sysdo.BR;
 import cz.solledor.mobile.sysdo.R;
 
 /**
@@ -70,7 +71,7 @@ public class ItemUnsynchronizedEventBindingImpl extends ItemUnsynchronizedEventB
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // A variableId of 3 is the event variable; other ids are refused with false.
-        if (3 == variableId) {
+        if (BR.event == variableId) {
             setEvent((cz.solledor.mobile.sysdo.model.ESEvent) variable);
         }
         else {
