@@ -4,6 +4,7 @@ import android.content.pm.PackageManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import cz.solledor.mobile.sysdo.util.permission.Permission;
 import cz.solledor.mobile.sysdo.util.permission.PermissionCallback;
 
 /**
@@ -42,7 +43,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Permissi
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 167 && grantResults.length > 0) {
+        if (requestCode == Permission.REQUEST_CODE && grantResults.length > 0) {
             boolean allowed = true;
             for (int result : grantResults) {
                 // Every requested permission must be granted for the result to count as allowed.

@@ -206,8 +206,7 @@ public class Configuration {
             // tablet.
             Method m = configuration.getClass().getMethod("isLayoutSizeAtLeast", int.class);
             // True only for extra large screen layouts.
-            Object invoke = m.invoke(configuration, android.content.res.Configuration.SCREENLAYOUT_SIZE_XLARGE);
-            return (Boolean) invoke;
+            return (Boolean) m.invoke(configuration, android.content.res.Configuration.SCREENLAYOUT_SIZE_XLARGE);
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -13,8 +13,8 @@ object BadgeNumber {
     fun getCount(): Int {
         val realm = Realm.getDefaultInstance()
         // Each count is a Long, so the sum is narrowed to Int on return.
-        val count = realm.where(ESActivityData::class.java).equalTo("state", 0).count() +
-                realm.where(ESEvent::class.java).equalTo("status", 0).count()
+        val count = realm.where(ESActivityData::class.java).equalTo("state", ESActivityData.STATE_NEW).count() +
+                realm.where(ESEvent::class.java).equalTo("status", ESEvent.STATUS_NOT_SENT).count()
         return count.toInt()
     }
 }

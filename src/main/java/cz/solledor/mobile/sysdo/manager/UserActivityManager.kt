@@ -80,10 +80,10 @@ class UserActivityManager(private val activity: Activity) {
                     var state = 0
                     override fun run() {
                         val realm = Realm.getDefaultInstance()
-                        val activityFlow = realm.where(ESActivityData::class.java).equalTo("id", activityData.id).findFirst()
+                        val storedActivityData = realm.where(ESActivityData::class.java).equalTo("id", activityData.id).findFirst()
                         var message = ""
                         // Stays -1 when "jr" is missing, but it is stored only when "js" was 1.
-                        var serverId = -1
+                        var serverId = ESActivityData.UNKNOWN_SYSTEM_ID
                         try {
                             val jsonObject = JSONObject(response)
                             state = jsonObject.getInt("js")
@@ -93,13 +93,13 @@ class UserActivityManager(private val activity: Activity) {
                         } catch (e: JSONException) {
                             e.printStackTrace()
                         }
-                        if (state == 1) {
+                        if (state == REQUEST_UPDATED_OK) {
                             realm.executeTransaction {
                                 // The record is looked up again by id in this thread's Realm,
                                 // because the passed object may belong to another thread.
-                                activityFlow!!.run {
+                                storedActivityData!!.run {
                                     this.systemId = serverId
-                                    this.state = 1
+                                    this.state = ESActivityData.STATE_SEND
                                     it.insertOrUpdate(this)
                                 }
                             }
@@ -170,7 +170,7 @@ class UserActivityManager(private val activity: Activity) {
     fun sendActivityData() {
         Realm.getDefaultInstance()
                 .where(ESActivityData::class.java)
-                .equalTo("state", 0)
+                .equalTo("state", ESActivityData.STATE_NEW)
                 .findAll()
                 .iterator()
                 .forEach {

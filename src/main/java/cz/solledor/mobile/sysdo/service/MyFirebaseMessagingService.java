@@ -160,7 +160,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         String type = data.get("type");
 
-        Intent intent = AdministrationActivity.newIntent(getApplicationContext(), 5);
+        Intent intent = AdministrationActivity.newIntent(getApplicationContext(), AdministrationActivity.FRAGMENT_NOTIFICATIONS);
         PendingIntent pendingIntent;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             // From Android S a PendingIntent must declare mutability; FLAG_CANCEL_CURRENT replaces

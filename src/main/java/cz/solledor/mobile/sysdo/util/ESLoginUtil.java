@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import cz.solledor.mobile.sysdo.BuildConfig;
 import cz.solledor.mobile.sysdo.activity.LoginActivity;
 import cz.solledor.mobile.sysdo.app.ESApp;
 import cz.solledor.mobile.sysdo.model.ESActivity;
@@ -26,7 +27,7 @@ public class ESLoginUtil {
             ESLoginUtil.logout(true);
         } else {
             params.put("ah", apiKey);
-            params.put("ec", String.valueOf(76));
+            params.put("ec", String.valueOf(BuildConfig.APP_VERSION));
             params.put("__login", login);
         }
 
@@ -84,7 +85,7 @@ public class ESLoginUtil {
 
             HashMap<String, String> params = new HashMap<>();
             params.put("ah", apiKey);
-            params.put("ec", String.valueOf(76));
+            params.put("ec", String.valueOf(BuildConfig.APP_VERSION));
             params.put("__login", login);
 
             request.post(params);

@@ -522,7 +522,7 @@ public class ESParserUtil {
 			userInfo.setAccessTime(accessObject.getInt("ag"));
 			// If "at" is absent, the access icon falls back to 3. "av" is read with optString, so
 			// a missing color does not abort the parse.
-			userInfo.setAccessIcon(accessObject.optInt("at", 3));
+			userInfo.setAccessIcon(accessObject.optInt("at", TerminalButton.ICON_UNKNOWN));
 			userInfo.setColor(accessObject.optString("av"));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -860,7 +860,7 @@ public class ESParserUtil {
 	}
 
 	public static ArrayList<ESRequestType> parseRequestTypes(JSONArray jsonArray) {
-		ArrayList<ESRequestType> vacationTimes = new ArrayList<ESRequestType>();
+		ArrayList<ESRequestType> requestTypes = new ArrayList<ESRequestType>();
 
 		for (int i = 0; i < jsonArray.length(); i++) {
 			ESRequestType requestType = new ESRequestType();
@@ -876,14 +876,14 @@ public class ESParserUtil {
 				// and the funds are stored in their string form whatever their JSON type.
 				JSONArray fundsList = requestTypeObject.optJSONArray("rj");
 				if (fundsList != null) {
-					for (int j = 0, size1 = fundsList.length(); j < size1; j++) {
+					for (int j = 0, size = fundsList.length(); j < size; j++) {
 						requestType.addFund(fundsList.get(j).toString());
 					}
 				}
 
 				JSONArray typeList = requestTypeObject.optJSONArray("rm");
 				if (typeList != null) {
-					for (int j = 0, size1 = typeList.length(); j < size1; j++) {
+					for (int j = 0, size = typeList.length(); j < size; j++) {
 						requestType.addType((Integer)typeList.get(j));
 					}
 				}
@@ -893,13 +893,13 @@ public class ESParserUtil {
 					requestType.setReaderAccessTypes(parseReaderAccessTypes(readerList));
 				}
 
-				vacationTimes.add(requestType);
+				requestTypes.add(requestType);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 
-		return vacationTimes;
+		return requestTypes;
 	}
 
 	/**
@@ -1011,7 +1011,7 @@ public class ESParserUtil {
 			try {
 				JSONObject activityComponentOptionObject = aco.getJSONObject(i);
 
-				if (activityComponentOptionObject.getInt("ack") == 1){
+				if (activityComponentOptionObject.getInt("ack") == EsActivityAttribute.KEY_IS_MULTI_TEXT){
 					isMultiline = activityComponentOptionObject.getBoolean("acv");
 				}
 			} catch (JSONException e) {
@@ -1022,7 +1022,7 @@ public class ESParserUtil {
 	}
 
 	private static ArrayList<EsActivityEnumValue> parseActivityEnum(JSONArray activityEnums) {
-		ArrayList<EsActivityEnumValue> activityAttributes = new ArrayList<EsActivityEnumValue>();
+		ArrayList<EsActivityEnumValue> enumValues = new ArrayList<EsActivityEnumValue>();
 		for (int i = 0; i < activityEnums.length(); i++) {
 			EsActivityEnumValue activityEnum = new EsActivityEnumValue();
 			try {
@@ -1030,15 +1030,15 @@ public class ESParserUtil {
 				// A missing "jw" gives a system id of 0 instead of skipping the value.
 				activityEnum.setSystemId(activityEnumObject.optInt("jw", 0));
 				activityEnum.setTitle(activityEnumObject.getString("jx"));
-				activityAttributes.add(activityEnum);
+				enumValues.add(activityEnum);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return activityAttributes;
+		return enumValues;
 	}
 
-	public static ArrayList<ESActivityData> parseActivityData(JSONArray activitiesArray, int typeId) {
+	public static ArrayList<ESActivityData> parseActivityData(JSONArray activitiesArray, int state) {
 		// Ids come from one consecutive block that starts at generateId(). For example, a start of
 		// 100 and three items give ids 100, 101 and 102.
 		int newId = ESActivityData.generateId();
@@ -1055,9 +1055,9 @@ public class ESParserUtil {
 				activityData.setActivityTitle(activityObject.getString("jb"));
 				activityData.setStartDay(activityObject.getInt("jo"));
 				activityData.setTime(activityObject.getInt("jp"));
-				// The state is not read from the JSON. Every item gets the typeId given by the
+				// The state is not read from the JSON. Every item gets the state given by the
 				// caller.
-				activityData.setState(typeId);
+				activityData.setState(state);
 				activityData.setData(activityObject.getString("ju"));
 				activityData.setFlag(activityObject.getInt("jz"));
 				activitiesData.add(activityData);
@@ -1073,30 +1073,30 @@ public class ESParserUtil {
 	 * below.
 	 */
 	public static ArrayList<EsActivityDataValue> parseActivityDataValue(JSONArray activityAttributesArray) {
-		ArrayList<EsActivityDataValue> activityAttributes = new ArrayList<>();
+		ArrayList<EsActivityDataValue> dataValues = new ArrayList<>();
 		for (int i = 0; i < activityAttributesArray.length(); i++) {
 			try {
 				JSONObject activityAttributeObject = activityAttributesArray.getJSONObject(i);
 				int type = activityAttributeObject.getInt("jl");
-				EsActivityDataValue activityEnum = new EsActivityDataValue(type);
+				EsActivityDataValue dataValue = new EsActivityDataValue(type);
 
-				activityEnum.setLabel(activityAttributeObject.getString("jk"));
-				activityEnum.setSystemId(activityAttributeObject.getInt("jj"));
+				dataValue.setLabel(activityAttributeObject.getString("jk"));
+				dataValue.setSystemId(activityAttributeObject.getInt("jj"));
 				// Types 7 and 8 carry a display text in "jx" and the underlying value in "jn". All
 				// other types only carry "jn", which is used as the formatted value and no
 				// separate value is set.
-				if (type == 7 || type == 8) {
-					activityEnum.setFormattedValue(activityAttributeObject.getString("jx"));
-					activityEnum.setValue(activityAttributeObject.getString("jn"));
+				if (type == EsActivityAttribute.TYPE_ENUM || type == EsActivityAttribute.TYPE_EXTERNAL_SYSTEM) {
+					dataValue.setFormattedValue(activityAttributeObject.getString("jx"));
+					dataValue.setValue(activityAttributeObject.getString("jn"));
 				} else {
-					activityEnum.setFormattedValue(activityAttributeObject.getString("jn"));
+					dataValue.setFormattedValue(activityAttributeObject.getString("jn"));
 				}
 
-				activityAttributes.add(activityEnum);
+				dataValues.add(dataValue);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return activityAttributes;
+		return dataValues;
 	}
 }

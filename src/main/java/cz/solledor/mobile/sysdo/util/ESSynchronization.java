@@ -2,11 +2,11 @@ package cz.solledor.mobile.sysdo.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
+import cz.solledor.mobile.sysdo.BuildConfig;
 import cz.solledor.mobile.sysdo.R;
 import cz.solledor.mobile.sysdo.activity.ActualizationActivity;
 import cz.solledor.mobile.sysdo.activity.MainActivity;
@@ -79,7 +79,7 @@ public class ESSynchronization {
                 int onlineOfflineFlag = 0;
                 // With -1 left here, a response missing "ma" or "mb" stores -1 rather than leaving
                 // the previous setting.
-                int value = -1;
+                int attendanceMode = -1;
                 int accessMode = -1;
                 int groupId = 0;
 
@@ -93,7 +93,7 @@ public class ESSynchronization {
                     verification = ESParserUtil.parseVerification(data);
                     onlineOfflineFlag = ESParserUtil.parseForceOnline(data);
 
-                    value = data.getInt("ma");
+                    attendanceMode = data.getInt("ma");
                     accessMode = data.getInt("mb");
                     groupId = data.getInt("gi");
                 } catch (JSONException exception) {
@@ -103,7 +103,7 @@ public class ESSynchronization {
                 // These are written even after a parse failure. A malformed response therefore
                 // resets group id to 0 and both modes to -1, and clears every flag below.
                 ESConfiguration.set("group_id", groupId);
-                ESConfiguration.set("attendance_mode", value);
+                ESConfiguration.set("attendance_mode", attendanceMode);
                 ESConfiguration.set("access_mode", accessMode);
 
                 // Each flag is either set or removed, never left stale, so configuration always
@@ -174,7 +174,7 @@ public class ESSynchronization {
             }
 
             @Override
-            public void onResponseFailed(String e) {
+            public void onResponseFailed(String result) {
 
             }
 
@@ -200,9 +200,9 @@ public class ESSynchronization {
     private static void synchronizeAccessType(Activity activity, boolean isThread) {
         ESRequest request = new ESRequest("/mobile/accessType", true) {
             @Override
-            public void onResponseSuccess(String config) {
+            public void onResponseSuccess(String response) {
                 try {
-                    JSONObject data = new JSONObject(config);
+                    JSONObject data = new JSONObject(response);
                     ArrayList<TerminalButton> buttons = ESParserUtil.parseAccessType(data);
                     Realm realm = Realm.getDefaultInstance();
                     // The old buttons are deleted and the new ones inserted in one transaction, so
@@ -219,7 +219,7 @@ public class ESSynchronization {
             }
 
             @Override
-            public void onResponseFailed(String e) {
+            public void onResponseFailed(String result) {
 
             }
 
@@ -266,7 +266,7 @@ public class ESSynchronization {
                     }
 
                     @Override
-                    public void onResponseFailed(String e) {
+                    public void onResponseFailed(String result) {
                         synchronizingEvent = false;
                     }
 
@@ -310,7 +310,7 @@ public class ESSynchronization {
     public static void controlVersion(final Activity activity, final Handler handler) {
         new ESRequest("/mobile/version", true) {
             @Override
-            public void onResponseFailed(String e) {
+            public void onResponseFailed(String result) {
 
             }
 
@@ -320,11 +320,11 @@ public class ESSynchronization {
                     JSONObject data = new JSONObject(response);
                     int warningVersion = data.getInt("ea");
                     int enforcementVersion = data.getInt("eb");
-                    // 76 is the version code of this build
-                    if (76 < enforcementVersion) {
+                    // BuildConfig.APP_VERSION is the version code of this build
+                    if (BuildConfig.APP_VERSION < enforcementVersion) {
                         activity.startActivity(new Intent(activity, ActualizationActivity.class));
                         activity.finish();
-                    } else if (76 < warningVersion) {
+                    } else if (BuildConfig.APP_VERSION < warningVersion) {
                         handler.post(() -> {
                             if (activity.isFinishing()) {
                                 return;
@@ -360,7 +360,7 @@ public class ESSynchronization {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.version_dialog_title);
         builder.setMessage(message);
-        builder.setPositiveButton(activity.getString(R.string.version_dialog_button), (DialogInterface.OnClickListener) (dialog, which) -> dialog.dismiss());
+        builder.setPositiveButton(activity.getString(R.string.version_dialog_button), (dialog, which) -> dialog.dismiss());
         AlertDialog alert = builder.create();
         alert.show();
     }
@@ -369,7 +369,7 @@ public class ESSynchronization {
         JSONObject object = new JSONObject();
         object.put("ah", event.getUserApiKey());
         // This sends the same version code that controlVersion compares against.
-        object.put("ec", String.valueOf(76));
+        object.put("ec", String.valueOf(BuildConfig.APP_VERSION));
         object.put("af", event.getAccessType());
         object.put("ag", event.getTime());
         object.put("jj", event.getAccessTypeAttributeId());
@@ -377,7 +377,7 @@ public class ESSynchronization {
         // A value of -9999 in latitude, longitude or accuracy marks an event without a location
         // fix. If any of the three holds it, all location fields, including the mock flag, are
         // left out.
-        if (event.getLat() != -9999.0 && event.getLng() != -9999.0 && event.getAccuracy() != -9999.0F) {
+        if (event.getLat() != ESEvent.LOCATION_NULL_VALUE && event.getLng() != ESEvent.LOCATION_NULL_VALUE && event.getAccuracy() != ESEvent.LOCATION_NULL_VALUE) {
             object.put("db", event.getLat());
             object.put("dc", event.getLng());
             object.put("dd", event.getAccuracy());

@@ -19,7 +19,7 @@ import java.util.Set;
  */
 public class Permission {
 
-    private static final int REQUEST_CODE = 167;
+    public static final int REQUEST_CODE = 167;
 
     /**
      * Permissions already asked for in this process. A permission that is not required is asked
