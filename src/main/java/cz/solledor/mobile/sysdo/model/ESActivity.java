@@ -75,8 +75,8 @@ public class ESActivity extends RealmObject implements Parcelable {
      * True only if every bit of the mask is set. For example, flag 3 with mask FLAG_SET_START_TIME
      * (2) gives true, and flag 1 gives false.
      */
-    public boolean getFlagBit(int bitPosition) {
-        return (flag & bitPosition) == bitPosition;
+    public boolean getFlagBit(int mask) {
+        return (flag & mask) == mask;
     }
 
     public void setSystemId(int systemId) {

@@ -103,8 +103,7 @@ public class ESRequestType implements Parcelable
      */
     public boolean isDoctorFromTo()
     {
-        int mask = 1;
-        return ((this.configFlag & mask) == mask);
+        return (this.configFlag & CONFIG_FLAG_DOCTOR_FROM_TO) == CONFIG_FLAG_DOCTOR_FROM_TO;
     }
 
     public boolean isEventRequest()

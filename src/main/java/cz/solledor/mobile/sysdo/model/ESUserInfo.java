@@ -14,7 +14,7 @@ public class ESUserInfo
     /**
      * Defaults to 3 so that an unset icon still resolves through TerminalButton.getIconResource.
      */
-    private int accessIcon = 3;
+    private int accessIcon = TerminalButton.ICON_UNKNOWN;
     private String color;
 
     public ESUserInfo(){}

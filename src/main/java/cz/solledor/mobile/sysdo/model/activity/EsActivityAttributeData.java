@@ -8,8 +8,7 @@ public abstract class EsActivityAttributeData {
     protected int required;
 
     /**
-     * Type comes first: the subclasses pass (systemId, type) in this order while their callers
-     * pass (type, systemId), so the two swaps cancel out.
+     * Type comes first, as the callers pass it.
      */
     public EsActivityAttributeData(int type, int systemId, String label, int required) {
         this.type = type;

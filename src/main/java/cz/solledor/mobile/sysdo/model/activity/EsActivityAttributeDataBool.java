@@ -7,8 +7,8 @@ public class EsActivityAttributeDataBool extends EsActivityAttributeData {
 
     private boolean value;
 
-    public EsActivityAttributeDataBool(int systemId, int type, String label, int required) {
-        super(systemId, type, label, required);
+    public EsActivityAttributeDataBool(int type, int systemId, String label, int required) {
+        super(type, systemId, label, required);
     }
 
     public boolean isValue() {

@@ -7,8 +7,8 @@ public class EsActivityAttributeDataEnum extends EsActivityAttributeData {
 
     private EsActivityEnumValue value;
 
-    public EsActivityAttributeDataEnum(int systemId, int type, String label, int required) {
-        super(systemId, type, label, required);
+    public EsActivityAttributeDataEnum(int type, int systemId, String label, int required) {
+        super(type, systemId, label, required);
     }
 
     public EsActivityEnumValue getValue() {

@@ -10,8 +10,8 @@ public class EsActivityAttributeDataText extends EsActivityAttributeData {
     protected String value = "";
     protected boolean isMultiline;
 
-    public EsActivityAttributeDataText(int systemId, int type, String label, int required, boolean isMultiline) {
-        super(systemId, type, label, required);
+    public EsActivityAttributeDataText(int type, int systemId, String label, int required, boolean isMultiline) {
+        super(type, systemId, label, required);
         this.isMultiline = isMultiline;
     }
 
@@ -28,9 +28,9 @@ public class EsActivityAttributeDataText extends EsActivityAttributeData {
      * other type falls back to plain text.
      */
     public int getInputType() {
-        if (type == 1) {
+        if (type == EsActivityAttribute.TYPE_INT) {
             return InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER;
-        } else if (type == 2 && isMultiline) {
+        } else if (type == EsActivityAttribute.TYPE_STRING && isMultiline) {
             return InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_CLASS_TEXT;
         }
         return InputType.TYPE_CLASS_TEXT;

@@ -17,8 +17,8 @@ public class EsActivityAttributeDataTime extends EsActivityAttributeDataText {
     private long timestamp;
     private final boolean showDate;
 
-    public EsActivityAttributeDataTime(int systemId, int type, String label, int required, long timestamp, boolean showDate) {
-        super(systemId, type, label, required, false);
+    public EsActivityAttributeDataTime(int type, int systemId, String label, int required, long timestamp, boolean showDate) {
+        super(type, systemId, label, required, false);
         this.timestamp = timestamp;
 
         this.showDate = showDate;

@@ -14,8 +14,8 @@ public class EsActivityAttributeDataTimeLengthFsm extends EsActivityAttributeDat
     protected String value = "";
     protected String seconds = "";
 
-    public EsActivityAttributeDataTimeLengthFsm(int systemId, int type, String label) {
-        super(systemId, type, label, 0);
+    public EsActivityAttributeDataTimeLengthFsm(int type, int systemId, String label) {
+        super(type, systemId, label, 0);
     }
 
     public String getValue() {

@@ -5,8 +5,8 @@ import org.json.JSONObject;
 
 public class EsActivityAttributeDataUnknown extends EsActivityAttributeData {
 
-    public EsActivityAttributeDataUnknown(int systemId, int type, String label, int required) {
-        super(systemId, type, label, required);
+    public EsActivityAttributeDataUnknown(int type, int systemId, String label, int required) {
+        super(type, systemId, label, required);
     }
 
     @Override

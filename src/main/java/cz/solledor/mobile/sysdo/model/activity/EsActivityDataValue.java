@@ -50,10 +50,10 @@ public class EsActivityDataValue {
     public void setFormattedValue(String value) {
         switch (type) {
             // values given in seconds
-            case 3:
-            case 9:
-            case 10:
-            case 11:
+            case EsActivityAttribute.TYPE_TIME_LENGTH:
+            case EsActivityAttribute.TYPE_TIME_LENGTH_FSM:
+            case EsActivityAttribute.TYPE_TIME_LENGTH_ACCESS_TEMPLATE:
+            case EsActivityAttribute.TYPE_TIME_LENGTH_FSM_ACCESS_TEMPLATE:
                 this.formattedValue = getTimeLength(value);
                 if (value.equals("")) {
                     this.value = "-1";
@@ -61,12 +61,12 @@ public class EsActivityDataValue {
                     this.value = value;
                 }
                 break;
-            case 4:
+            case EsActivityAttribute.TYPE_BOOL:
                 // Only the exact string "1" means yes; anything else shows no.
                 this.formattedValue = App.getContext().getResources().getString(value.equals("1") ? R.string.attribute_activity_bool_yes : R.string.attribute_activity_bool_no);
                 this.value = value;
                 break;
-            case 5:
+            case EsActivityAttribute.TYPE_DATE_TIME:
                 this.formattedValue = getDateTimeValue(value);
                 this.value = value;
                 break;
@@ -109,11 +109,11 @@ public class EsActivityDataValue {
     }
 
     public boolean isHtml() {
-        return this.type == 6;
+        return this.type == EsActivityAttribute.TYPE_HTML;
     }
 
     public boolean isDateTime() {
-        return this.type == 5;
+        return this.type == EsActivityAttribute.TYPE_DATE_TIME;
     }
 
 
