@@ -22,23 +22,20 @@ class AdministrationActivity : ToolbarActivity() {
         ESApp.setActivity(this)
         setContentView(R.layout.activity_administration)
         // Null when the intent has no extras; getInt also gives 0 when the key is absent.
-        val message = intent.extras?.getInt(BUNDLE_FRAGMENT)
+        val fragmentType = intent.extras?.getInt(BUNDLE_FRAGMENT)
 
         // A null, zero or unknown value matches no branch, so no fragment is added and the
         // container stays empty. A recreated screen gets its fragment back from the fragment
         // manager, so none is added then.
-        if (savedInstanceState == null) when (message) {
+        if (savedInstanceState == null) when (fragmentType) {
             FRAGMENT_READERS -> {
-                val tag = AdminReaderFragment.TAG
-                addFragment(tag, AdminReaderFragment())
+                addFragment(AdminReaderFragment.TAG, AdminReaderFragment())
             }
             FRAGMENT_REQUESTS -> {
-                val tag = UserRequestsFragment.TAG
-                addFragment(tag, UserRequestsFragment())
+                addFragment(UserRequestsFragment.TAG, UserRequestsFragment())
             }
             FRAGMENT_SETTINGS -> {
-                val tag = SettingFragment.TAG
-                addFragment(tag, SettingFragment())
+                addFragment(SettingFragment.TAG, SettingFragment())
             }
             FRAGMENT_NOTIFICATIONS -> addFragment(
                 NotificationsFragment.TAG,
@@ -46,12 +43,10 @@ class AdministrationActivity : ToolbarActivity() {
             )
 
             FRAGMENT_UNSYNCHRONIZED -> {
-                val tag = UnsynchronizedFragment.TAG
-                addFragment(tag, UnsynchronizedFragment())
+                addFragment(UnsynchronizedFragment.TAG, UnsynchronizedFragment())
             }
             FRAGMENT_USER_ADMINISTRATION -> {
-                val tag = UserAdministrationListFragment.TAG
-                addFragment(tag, UserAdministrationListFragment())
+                addFragment(UserAdministrationListFragment.TAG, UserAdministrationListFragment())
             }
         }
     }

@@ -97,54 +97,54 @@ class CreateRequestActivity : BaseAppCompatActivity() {
             // Flags are compared by exact equality, not as bit masks. A value with any extra or
             // missing bit falls through to RequestEmptyFragment.
             when (type.typeFlag) {
-                16777216L -> {
+                RequestSickDayForm.TYPE_FLAG -> {
                     transaction.replace(R.id.fragment_container, RequestSickDayForm())
                 }
-                32L -> {
+                RequestSicknessForm.TYPE_FLAG -> {
                     transaction.replace(R.id.fragment_container, RequestSicknessForm())
                 }
-                16L -> {
+                RequestDoctorForm.TYPE_FLAG -> {
                     transaction.replace(R.id.fragment_container, RequestDoctorForm())
                 }
-                128L -> {
+                RequestVacationForm.TYPE_FLAG -> {
                     transaction.replace(R.id.fragment_container, RequestVacationForm())
                 }
-                256L -> {
+                RequestPaidLeaveForm.TYPE_FLAG -> {
                     transaction.replace(R.id.fragment_container, RequestPaidLeaveForm())
                 }
-                512L -> {
+                RequestUnpaidLeaveForm.TYPE_FLAG -> {
                     transaction.replace(R.id.fragment_container, RequestUnpaidLeaveForm())
                 }
-                262144L -> {
+                RequestFamilyCareForm.TYPE_FLAG -> {
                     transaction.replace(R.id.fragment_container, RequestFamilyCareForm())
                 }
-                132100L -> {
+                RequestOvertimeFlexForm.TYPE_FLAG -> {
                     transaction.replace(R.id.fragment_container, RequestOvertimeFlexForm())
                 }
-                133124L -> {
+                RequestCompensationFlexForm.TYPE_FLAG -> {
                     transaction.replace(R.id.fragment_container, RequestCompensationFlexForm())
                 }
-                2052L -> {
+                RequestCompensationForm.TYPE_FLAG -> {
                     transaction.replace(R.id.fragment_container, RequestCompensationForm())
                 }
-                1028L -> {
+                RequestOvertimeForm.TYPE_FLAG -> {
                     transaction.replace(R.id.fragment_container, RequestOvertimeForm())
                 }
-                64L -> {
+                RequestBusLeaveForm.TYPE_FLAG -> {
                     transaction.replace(R.id.fragment_container, RequestBusLeaveForm())
                 }
-                2097152L -> {
+                RequestPrivateLeaveForm.TYPE_FLAG -> {
                     transaction.replace(R.id.fragment_container, RequestPrivateLeaveForm())
                 }
-                536870912L -> {
+                RequestHomeOfficeForm.TYPE_FLAG -> {
                     transaction.replace(R.id.fragment_container, RequestHomeOfficeForm())
                 }
                 // This value is 2^32, beyond the Int range, so typeFlag has to be a Long for this
                 // case to ever match.
-                4294967296L -> {
+                RequestEmergencyForm.TYPE_FLAG -> {
                     transaction.replace(R.id.fragment_container, RequestEmergencyForm())
                 }
-                -1L -> {
+                RequestEventForm.TYPE_FLAG -> {
                     transaction.replace(R.id.fragment_container, RequestEventForm())
                 }
                 else -> transaction.replace(R.id.fragment_container, RequestEmptyFragment())
@@ -169,7 +169,7 @@ class CreateRequestActivity : BaseAppCompatActivity() {
 
                         spinner.adapter = ESRequestTypesAdapter(getActivity(), requestTypes)
                         // preselect the vacation type, else the first one
-                        spinner.setSelection(maxOf(0, requestTypes.indexOfFirst { it.typeFlag == 128L }))
+                        spinner.setSelection(maxOf(0, requestTypes.indexOfFirst { it.typeFlag == RequestVacationForm.TYPE_FLAG }))
 
                     } catch (e: JSONException) {
                         // On a parse error the spinner keeps no adapter, so no type can be

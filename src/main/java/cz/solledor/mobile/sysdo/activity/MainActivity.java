@@ -16,6 +16,7 @@ import cz.solledor.mobile.sysdo.base.Configuration;
 import cz.solledor.mobile.sysdo.dialog.LockPatternDialog;
 import cz.solledor.mobile.sysdo.util.ESConfiguration;
 import cz.solledor.mobile.sysdo.util.ESLoginUtil;
+import cz.solledor.mobile.sysdo.util.ESSettingUtil;
 import cz.solledor.mobile.sysdo.util.ESSynchronization;
 
 import java.util.Objects;
@@ -58,12 +59,12 @@ public class MainActivity extends ToolbarActivity {
         createPageAdapter(false);
 
         boolean reader = ESConfiguration.getBoolean("reader", false);
-        int pattern_validation = ESConfiguration.getInt("pattern_validation", 0);
+        int pattern_validation = ESConfiguration.getInt("pattern_validation", ESSettingUtil.PATTERN_VALIDATION_OFF);
         String pattern = Configuration.getString("pattern", null);
 
         // Ask for a lock pattern when one is required but none is stored yet
-        if (pattern_validation == 1 && pattern == null && reader) {
-            LockPatternDialog.newInstance(10).show(getSupportFragmentManager(), "LockPatternDialog");
+        if (pattern_validation == ESSettingUtil.PATTERN_VALIDATION_ON && pattern == null && reader) {
+            LockPatternDialog.newInstance(LockPatternDialog.ACTION_CREATE_PATTERN).show(getSupportFragmentManager(), "LockPatternDialog");
         }
     }
 

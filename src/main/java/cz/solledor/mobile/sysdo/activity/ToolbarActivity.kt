@@ -87,27 +87,27 @@ abstract class ToolbarActivity : BaseAppCompatActivity() {
             }
 
             R.id.menu_main_requests -> {
-                startActivity(AdministrationActivity.newIntent(getActivity(), 2))
+                startActivity(AdministrationActivity.newIntent(getActivity(), AdministrationActivity.FRAGMENT_REQUESTS))
             }
 
             R.id.menu_main_action_administration -> {
-                startActivity(AdministrationActivity.newIntent(getActivity(), 1))
+                startActivity(AdministrationActivity.newIntent(getActivity(), AdministrationActivity.FRAGMENT_READERS))
             }
 
             R.id.menu_main_action_logout -> ESLoginUtil.logout(false)
 
             R.id.menu_main_action_setting -> {
-                startActivity(AdministrationActivity.newIntent(getActivity(), 3))
+                startActivity(AdministrationActivity.newIntent(getActivity(), AdministrationActivity.FRAGMENT_SETTINGS))
             }
 
-            R.id.menu_main_unsynchronized -> startActivity(AdministrationActivity.newIntent(getActivity(), 4))
+            R.id.menu_main_unsynchronized -> startActivity(AdministrationActivity.newIntent(getActivity(), AdministrationActivity.FRAGMENT_UNSYNCHRONIZED))
 
             R.id.menu_main_notifications -> {
-                startActivity(AdministrationActivity.newIntent(getActivity(), 5))
+                startActivity(AdministrationActivity.newIntent(getActivity(), AdministrationActivity.FRAGMENT_NOTIFICATIONS))
             }
 
             R.id.menu_main_action_user_administration -> {
-                startActivity(AdministrationActivity.newIntent(getActivity(), 6))
+                startActivity(AdministrationActivity.newIntent(getActivity(), AdministrationActivity.FRAGMENT_USER_ADMINISTRATION))
             }
 
 
@@ -127,12 +127,12 @@ abstract class ToolbarActivity : BaseAppCompatActivity() {
 
         // Listeners sit on the query results, so any change to events with status 0 or activity
         // data in state 0 or 2 recounts the badge.
-        val events = realm.where<ESEvent>().equalTo("status", 0).findAll()
+        val events = realm.where<ESEvent>().equalTo("status", ESEvent.STATUS_NOT_SENT).findAll()
         events.addChangeListener { _ ->
             initBadgeNumber()
         }
 
-        val activityData = realm.where<ESActivityData>().equalTo("state", 0).or().equalTo("state", 2).findAll()
+        val activityData = realm.where<ESActivityData>().equalTo("state", ESActivityData.STATE_NEW).or().equalTo("state", ESActivityData.STATE_REJECTED).findAll()
         activityData.addChangeListener { _ ->
             initBadgeNumber()
         }

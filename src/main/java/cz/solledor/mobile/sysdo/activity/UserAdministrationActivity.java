@@ -33,8 +33,8 @@ public class UserAdministrationActivity extends AppCompatActivity {
             fm.popBackStack();
             // Takes the last fragment still in the list; popBackStack is asynchronous, so the list
             // may still include the popped fragment.
-            Fragment tag = fm.getFragments().get(fm.getFragments().size() - 1);
-            fm.beginTransaction().show(tag).commit();
+            Fragment lastFragment = fm.getFragments().get(fm.getFragments().size() - 1);
+            fm.beginTransaction().show(lastFragment).commit();
         } else {
             // With an empty back stack, back closes the activity.
             super.onBackPressed();

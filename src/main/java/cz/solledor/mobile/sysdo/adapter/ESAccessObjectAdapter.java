@@ -87,7 +87,7 @@ public class ESAccessObjectAdapter extends ArrayAdapter<EsAccessObject> {
             ImageView itemAccessTypeIcon = convertView.findViewById(R.id.item_access_type_icon);
             // Verification type 0 means no type icon; INVISIBLE keeps its space so the text
             // columns stay aligned.
-            if (accessObject.getVerificationType() != 0) {
+            if (accessObject.getVerificationType() != ESAccessTypeIconUtil.METHOD_UNKNOWN) {
                 itemAccessTypeIcon.setImageResource(ESAccessTypeIconUtil.getIconResource(getContext(), accessObject.getVerificationType()));
                 itemAccessTypeIcon.setVisibility(View.VISIBLE);
             } else {

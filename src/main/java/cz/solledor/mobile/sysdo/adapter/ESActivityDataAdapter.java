@@ -123,14 +123,14 @@ public class ESActivityDataAdapter extends ArrayAdapter<ESActivityData> {
                     if (dataValue.isHtml()) {
                         // The value is unescaped first, so entity-encoded markup such as &lt;b&gt;
                         // becomes real tags before Html.fromHtml renders it.
-                        String escapedContent = StringEscapeUtils.unescapeHtml4(dataValue.getFormattedValue());
+                        String unescapedContent = StringEscapeUtils.unescapeHtml4(dataValue.getFormattedValue());
 
                         // FROM_HTML_MODE_LEGACY exists from API 24; older versions use the
                         // single-argument overload.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            dataValueTextValue.setText(Html.fromHtml(escapedContent, Html.FROM_HTML_MODE_LEGACY));
+                            dataValueTextValue.setText(Html.fromHtml(unescapedContent, Html.FROM_HTML_MODE_LEGACY));
                         } else {
-                            dataValueTextValue.setText(Html.fromHtml(escapedContent));
+                            dataValueTextValue.setText(Html.fromHtml(unescapedContent));
                         }
 
                         // Without this, links in the rendered HTML cannot be tapped.
@@ -161,8 +161,8 @@ public class ESActivityDataAdapter extends ArrayAdapter<ESActivityData> {
                 // Only the body "0" counts as success; any other body is reported as an error.
                 if (response.equals("0")) {
                     Realm realm = Realm.getDefaultInstance();
-                    realm.executeTransaction(realm1 -> {
-                        RealmResults<ESActivityData> realmResults = realm1.where(ESActivityData.class)
+                    realm.executeTransaction(transactionRealm -> {
+                        RealmResults<ESActivityData> realmResults = transactionRealm.where(ESActivityData.class)
                                 .equalTo("id", activityData.getId())
                                 .findAll();
                         realmResults.deleteAllFromRealm();
@@ -182,12 +182,12 @@ public class ESActivityDataAdapter extends ArrayAdapter<ESActivityData> {
             }
 
             @Override
-            public void onResponseFailed(String r) {
+            public void onResponseFailed(String result) {
                 showErrorDeleteToast();
             }
 
             @Override
-            public void onResponseProblem(String s, int i) {
+            public void onResponseProblem(String result, int responseCode) {
                 showErrorDeleteToast();
             }
 

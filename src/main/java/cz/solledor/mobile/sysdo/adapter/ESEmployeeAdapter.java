@@ -120,7 +120,7 @@ public class ESEmployeeAdapter extends ArrayAdapter<ESEmployee> implements Secti
     @Override
     public Filter getFilter() {
 
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
@@ -160,8 +160,6 @@ public class ESEmployeeAdapter extends ArrayAdapter<ESEmployee> implements Secti
                 notifyDataSetChanged();
             }
         };
-
-        return filter;
     }
 
 
@@ -208,11 +206,11 @@ public class ESEmployeeAdapter extends ArrayAdapter<ESEmployee> implements Secti
             // The key is the NFD form of the first letter, so an accented capital can become a
             // separate key from its base letter. An empty combined name cannot occur because a
             // space is always present.
-            String employeeName = Normalizer.normalize((employee.getLastName() + " " + employee.getFirstName()).substring(0, 1).toUpperCase(), Normalizer.Form.NFD);
+            String firstLetter = Normalizer.normalize((employee.getLastName() + " " + employee.getFirstName()).substring(0, 1).toUpperCase(), Normalizer.Form.NFD);
             // indexOf returns the first equal element, so each letter maps to its first row if
             // equals is identity-based.
-            if (!alphaIndexer.containsKey(employeeName))
-                alphaIndexer.put(employeeName, this.esEmployees.indexOf(employee));
+            if (!alphaIndexer.containsKey(firstLetter))
+                alphaIndexer.put(firstLetter, this.esEmployees.indexOf(employee));
         }
         Set<String> sectionLetters = alphaIndexer.keySet();
         ArrayList<String> sectionList = new ArrayList<String>(sectionLetters);

@@ -316,13 +316,13 @@ public class ESPlanDayAdapter extends ArrayAdapter<ESPlan> {
             view.setLayoutParams(params);
             // Only types 1 and 2 get a background. Any other type still takes up its width but
             // stays transparent.
-            if (range.getType() == 1) {
+            if (range.getType() == ESPlanRange.TYPE_WORK) {
                 if (range.getFlex()) {
                     view.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.background_work_flex));
                 } else {
                     view.setBackgroundResource(R.color.item_plan_work);
                 }
-            } else if (range.getType() == 2) {
+            } else if (range.getType() == ESPlanRange.TYPE_PAUSE) {
                 if (range.getFlex()) {
                     view.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.background_pause_flex));
                 } else {

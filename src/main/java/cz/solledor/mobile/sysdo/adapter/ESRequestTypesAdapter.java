@@ -11,6 +11,21 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import cz.solledor.mobile.sysdo.R;
+import cz.solledor.mobile.sysdo.fragment.request.RequestBusLeaveForm;
+import cz.solledor.mobile.sysdo.fragment.request.RequestCompensationFlexForm;
+import cz.solledor.mobile.sysdo.fragment.request.RequestCompensationForm;
+import cz.solledor.mobile.sysdo.fragment.request.RequestDoctorForm;
+import cz.solledor.mobile.sysdo.fragment.request.RequestEventForm;
+import cz.solledor.mobile.sysdo.fragment.request.RequestFamilyCareForm;
+import cz.solledor.mobile.sysdo.fragment.request.RequestHomeOfficeForm;
+import cz.solledor.mobile.sysdo.fragment.request.RequestOvertimeFlexForm;
+import cz.solledor.mobile.sysdo.fragment.request.RequestOvertimeForm;
+import cz.solledor.mobile.sysdo.fragment.request.RequestPaidLeaveForm;
+import cz.solledor.mobile.sysdo.fragment.request.RequestPrivateLeaveForm;
+import cz.solledor.mobile.sysdo.fragment.request.RequestSickDayForm;
+import cz.solledor.mobile.sysdo.fragment.request.RequestSicknessForm;
+import cz.solledor.mobile.sysdo.fragment.request.RequestUnpaidLeaveForm;
+import cz.solledor.mobile.sysdo.fragment.request.RequestVacationForm;
 import cz.solledor.mobile.sysdo.model.ESRequestType;
 
 import java.util.ArrayList;
@@ -75,49 +90,47 @@ public class ESRequestTypesAdapter extends ArrayAdapter<ESRequestType> {
      * Matches the type flag exactly to one icon, so a value that combines several flags matches
      * none of them. Unknown values fall back to plan_unknown.
      */
-    private int getEventIcon(ESRequestType event) {
+    private int getEventIcon(ESRequestType requestType) {
         int imageResource;
-        long flag = event.getTypeFlag();
+        long flag = requestType.getTypeFlag();
 
-        // Long.parseLong on a constant string is the same as comparing against that literal
-        // number.
-        if (flag == Long.parseLong("128")) {
+        if (flag == RequestVacationForm.TYPE_FLAG) {
             // plan_vacation
             imageResource = R.drawable.plan_vacation;
-        } else if (flag == Long.parseLong("1028") || flag == Long.parseLong("132100")) {
+        } else if (flag == RequestOvertimeForm.TYPE_FLAG || flag == RequestOvertimeFlexForm.TYPE_FLAG) {
             // plan_overtime
             imageResource = R.drawable.plan_overtime;
-        } else if (flag == Long.parseLong("2052") || flag == Long.parseLong("133124")) {
+        } else if (flag == RequestCompensationForm.TYPE_FLAG || flag == RequestCompensationFlexForm.TYPE_FLAG) {
             // plan_compensation
             imageResource = R.drawable.plan_compensation;
-        } else if (flag == Long.parseLong("16777216")) {
+        } else if (flag == RequestSickDayForm.TYPE_FLAG) {
             // plan_sickday
             imageResource = R.drawable.plan_sickday;
-        } else if (flag == Long.parseLong("256")) {
+        } else if (flag == RequestPaidLeaveForm.TYPE_FLAG) {
             // plan_paid_leave
             imageResource = R.drawable.plan_paid_leave;
-        } else if (flag == Long.parseLong("512")) {
+        } else if (flag == RequestUnpaidLeaveForm.TYPE_FLAG) {
             // plan_unpaid_leave
             imageResource = R.drawable.plan_unpaid_leave;
-        } else if (flag == Long.parseLong("16")) {
+        } else if (flag == RequestDoctorForm.TYPE_FLAG) {
             // plan_doctor
             imageResource = R.drawable.plan_doctor;
-        } else if (flag == Long.parseLong("64")) {
+        } else if (flag == RequestBusLeaveForm.TYPE_FLAG) {
             // plan_bus_leave
             imageResource = R.drawable.plan_bus_leave;
-        } else if (flag == Long.parseLong("2097152")) {
+        } else if (flag == RequestPrivateLeaveForm.TYPE_FLAG) {
             // plan_private_leave
             imageResource = R.drawable.plan_private_leave;
-        } else if (flag == Long.parseLong("32")) {
+        } else if (flag == RequestSicknessForm.TYPE_FLAG) {
             // plan_sickness
             imageResource = R.drawable.plan_sickness;
-        } else if (flag == Long.parseLong("262144")) {
+        } else if (flag == RequestFamilyCareForm.TYPE_FLAG) {
             // plan_family_care
             imageResource = R.drawable.plan_family_care;
-        } else if (flag == Long.parseLong("536870912")) {
+        } else if (flag == RequestHomeOfficeForm.TYPE_FLAG) {
             // plan_homeoffice
             imageResource = R.drawable.plan_homeoffice;
-        } else if (flag == Long.parseLong("-1")) {
+        } else if (flag == RequestEventForm.TYPE_FLAG) {
             // arrival
             imageResource = R.drawable.arrival;
         } else {

@@ -18,8 +18,8 @@ import java.util.ArrayList;
  * Lists enrollment users by their full name and login in both the spinner and its dropdown.
  */
 public class ESUserAdapter extends ArrayAdapter<ESEnrollUser> {
-    public ESUserAdapter(Context context, ArrayList<ESEnrollUser> readers) {
-        super(context, 0, readers);
+    public ESUserAdapter(Context context, ArrayList<ESEnrollUser> users) {
+        super(context, 0, users);
     }
 
     /**

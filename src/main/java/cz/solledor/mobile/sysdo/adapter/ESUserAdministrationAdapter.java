@@ -140,12 +140,9 @@ public class ESUserAdministrationAdapter extends ArrayAdapter<ESAdministrateUser
 
             final List<ESAdministrateUser> nlist = new ArrayList<>();
 
-            ESAdministrateUser filterableString;
-
             for (ESAdministrateUser esAdministrateUser : list) {
-                filterableString = esAdministrateUser;
-                if (filterableString.getFullNameAndLogin().toLowerCase().contains(filterString)) {
-                    nlist.add(filterableString);
+                if (esAdministrateUser.getFullNameAndLogin().toLowerCase().contains(filterString)) {
+                    nlist.add(esAdministrateUser);
                 }
             }
 

@@ -95,7 +95,7 @@ public class UnsynchronizedDataAdapter extends RecyclerView.Adapter<Unsynchroniz
             // The event stores the button code as its access type, as in the terminal's toast.
             TerminalButton button = Realm.getDefaultInstance().where(TerminalButton.class).equalTo("code", event.getAccessType()).findFirst();
             if (button == null) {
-                button = new TerminalButton(-1, -1, context.getString(R.string.virtual_terminal_event_unknown), 3);
+                button = new TerminalButton(-1, -1, context.getString(R.string.virtual_terminal_event_unknown), TerminalButton.ICON_UNKNOWN);
             }
             binding.itemAccessType.setText(button.getName());
             binding.itemAccessTypeIcon.setImageResource(button.getIconResource());

@@ -13,25 +13,25 @@ import cz.solledor.mobile.sysdo.model.notification.ESNotificationFilterType
 /**
  * Custom spinner adapter showing [cz.solledor.mobile.sysdo.model.notification.ESNotificationFilterType] as list items.
  */
-class NotificationFilterTypeAdapter(context: Context, users: List<ESNotificationFilterType>) : ArrayAdapter<ESNotificationFilterType>(context, 0, users) {
+class NotificationFilterTypeAdapter(context: Context, filterTypes: List<ESNotificationFilterType>) : ArrayAdapter<ESNotificationFilterType>(context, 0, filterTypes) {
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val user = getItem(position)
+        val filterType = getItem(position)
         val resultView = convertView ?: LayoutInflater.from(context).inflate(R.layout.item_notification_filter_spinner, parent, false)
 
         val name = resultView?.findViewById<TextView>(R.id.item_filter_user_name)
-        name?.text = user!!.title
+        name?.text = filterType!!.title
 
         return resultView
     }
 
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val user = getItem(position)
+        val filterType = getItem(position)
         var view = convertView ?: LayoutInflater.from(context).inflate(R.layout.item_notification_filter_spinner, parent, false)
 
         val name = view.findViewById<TextView>(R.id.item_filter_user_name)
-        name.text = user!!.title
+        name.text = filterType!!.title
 
-        if (user.isSectionTitle) {
+        if (filterType.isSectionTitle) {
             view.setOnClickListener {}
             view.isEnabled = false
             name.typeface = Typeface.DEFAULT_BOLD
