@@ -38,8 +38,7 @@ public class ESOverScrollListView extends ListView {
     protected boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
         // Horizontal overscroll is zeroed out and the vertical limit is forced to
         // OVERSCROLL_Y_PIXEL, ignoring what the framework passed in.
-        boolean result = super.overScrollBy(0, deltaY, 0, scrollY, 0, scrollRangeY, 0, OVERSCROLL_Y_PIXEL, isTouchEvent);
-        return result;
+        return super.overScrollBy(0, deltaY, 0, scrollY, 0, scrollRangeY, 0, OVERSCROLL_Y_PIXEL, isTouchEvent);
     }
 
     @Override

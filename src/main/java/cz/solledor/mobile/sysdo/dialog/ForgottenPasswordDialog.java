@@ -86,9 +86,9 @@ public class ForgottenPasswordDialog extends DialogFragment {
                     }
                 };
                 showProgressDialog(getActivity());
-                HashMap<String, String> mLoginParams = new HashMap<>();
-                mLoginParams.put("email", email);
-                request.post(mLoginParams);
+                HashMap<String, String> params = new HashMap<>();
+                params.put("email", email);
+                request.post(params);
             } else {
                 emailEdittext.setError(getString(R.string.dialog_forgotten_password_wrong_email));
             }

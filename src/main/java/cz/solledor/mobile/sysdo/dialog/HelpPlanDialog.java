@@ -13,11 +13,11 @@ import cz.solledor.mobile.sysdo.R;
  */
 public class HelpPlanDialog extends DialogFragment {
 
-    private View ev;
+    private View view;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ev = inflater.inflate(R.layout.help_plan_fragment, container, false);
-        return ev;
+        view = inflater.inflate(R.layout.help_plan_fragment, container, false);
+        return view;
     }
 }

@@ -14,6 +14,7 @@ import com.andrognito.patternlockview.listener.PatternLockViewListener
 import com.andrognito.patternlockview.utils.PatternLockUtils
 import cz.solledor.mobile.sysdo.R
 import cz.solledor.mobile.sysdo.base.Configuration
+import cz.solledor.mobile.sysdo.fragment.VirtualTerminalFragment
 
 /**
  * Shows a pattern lock and either stores a new pattern or compares it with the stored one.
@@ -87,7 +88,7 @@ class LockPatternDialog : DialogFragment() {
 
         if (oldPattern == actualPattern) {
             if (targetFragment != null) {
-                targetFragment!!.onActivityResult(0, Activity.RESULT_OK, Intent())
+                targetFragment!!.onActivityResult(VirtualTerminalFragment.REQUEST_ENTER_PATTERN, Activity.RESULT_OK, Intent())
             }
             dismiss()
         } else {

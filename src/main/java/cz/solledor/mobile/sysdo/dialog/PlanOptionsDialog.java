@@ -19,8 +19,6 @@ import cz.solledor.mobile.sysdo.fragment.PlanFragment;
 import cz.solledor.mobile.sysdo.model.ESPlan;
 import cz.solledor.mobile.sysdo.util.ESConfiguration;
 
-import java.util.Calendar;
-
 /**
  * Action menu for one plan day: recalculate, detail, request, and, when enabled, activity preview
  * and creation.
@@ -31,10 +29,10 @@ public class PlanOptionsDialog extends DialogFragment {
     private PlanFragment.RecalculateCallback callback;
     private ESPlan planObject;
 
-    public static PlanOptionsDialog newInstance(ESPlan plan, int positionWindow) {
+    public static PlanOptionsDialog newInstance(ESPlan plan, int planFragmentId) {
         Bundle args = new Bundle();
-        args.putInt(BUNDLE_PLAN_FRAGMENT_ID, positionWindow);
-        // The plan travels as a Parcelable so it survives recreation; the position int is stored
+        args.putInt(BUNDLE_PLAN_FRAGMENT_ID, planFragmentId);
+        // The plan travels as a Parcelable so it survives recreation; the fragment id is stored
         // but never read here.
         args.putParcelable(ESPlan.BUNDLE, plan);
 
@@ -61,11 +59,9 @@ public class PlanOptionsDialog extends DialogFragment {
         // recalculation button click action
         v.findViewById(R.id.dialog_plan_option_recalculation_button).setOnClickListener(view -> {
             getDialog().dismiss();
-            Calendar cal = Calendar.getInstance();
-            cal.setTimeInMillis(planObject.getTime());
             // callback is set only through setCallback and is not restored after recreation, so a
             // recreated dialog recalculates nothing.
-            if (callback != null) callback.onRecalculateClick(cal.getTimeInMillis());
+            if (callback != null) callback.onRecalculateClick(planObject.getTime());
         });
 
         // detail button click action

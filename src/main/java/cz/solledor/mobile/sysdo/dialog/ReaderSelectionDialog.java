@@ -189,7 +189,7 @@ public class ReaderSelectionDialog extends DialogFragment {
             @Override
             public void onResponseSuccess(String response) {
                 //Register process started successfully
-                if (response.equals(Integer.toString(0))) ReaderSelectionDialog.this.responseCode = RESPONSE_OK;
+                if (response.equals(Integer.toString(RESPONSE_OK))) ReaderSelectionDialog.this.responseCode = RESPONSE_OK;
                 handler.post(ReaderSelectionDialog.this::dismiss);
             }
         };

@@ -64,36 +64,36 @@ public class RequestApproveDialog extends DialogFragment {
             rejectButton.setOnClickListener(v -> updateStatus(ESRequestObject.REQUEST_STATE_REJECT));
         }
         if (requestObject.canRetract()) {
-            View approveButton = view.findViewById(R.id.dialog_request_retract_button);
-            approveButton.setVisibility(View.VISIBLE);
-            approveButton.setOnClickListener(v -> updateStatus(ESRequestObject.REQUEST_STATE_RETRACT));
+            View retractButton = view.findViewById(R.id.dialog_request_retract_button);
+            retractButton.setVisibility(View.VISIBLE);
+            retractButton.setOnClickListener(v -> updateStatus(ESRequestObject.REQUEST_STATE_RETRACT));
         }
         if (requestObject.canStorno()) {
-            View rejectButton = view.findViewById(R.id.dialog_request_storno_button);
-            rejectButton.setVisibility(View.VISIBLE);
-            rejectButton.setOnClickListener(v -> updateStatus(ESRequestObject.REQUEST_STATE_STORNO));
+            View stornoButton = view.findViewById(R.id.dialog_request_storno_button);
+            stornoButton.setVisibility(View.VISIBLE);
+            stornoButton.setOnClickListener(v -> updateStatus(ESRequestObject.REQUEST_STATE_STORNO));
         }
         if (requestObject.canApproveRejectStorno()) {
-            View approveButton = view.findViewById(R.id.dialog_request_approve_storno_button);
-            approveButton.setVisibility(View.VISIBLE);
+            View approveStornoButton = view.findViewById(R.id.dialog_request_approve_storno_button);
+            approveStornoButton.setVisibility(View.VISIBLE);
             // The approve-storno button sends the retract state.
-            approveButton.setOnClickListener(v -> updateStatus(ESRequestObject.REQUEST_STATE_RETRACT));
+            approveStornoButton.setOnClickListener(v -> updateStatus(ESRequestObject.REQUEST_STATE_RETRACT));
         }
         if (requestObject.canApproveRejectStorno()) {
-            View rejectButton = view.findViewById(R.id.dialog_request_reject_storno_button);
-            rejectButton.setVisibility(View.VISIBLE);
+            View rejectStornoButton = view.findViewById(R.id.dialog_request_reject_storno_button);
+            rejectStornoButton.setVisibility(View.VISIBLE);
             // The reject-storno button sends the approve state.
-            rejectButton.setOnClickListener(v -> updateStatus(ESRequestObject.REQUEST_STATE_APPROVE));
+            rejectStornoButton.setOnClickListener(v -> updateStatus(ESRequestObject.REQUEST_STATE_APPROVE));
         }
         if (requestObject.canSetPending()) {
-            View approveButton = view.findViewById(R.id.dialog_request_pending_button);
-            approveButton.setVisibility(View.VISIBLE);
-            approveButton.setOnClickListener(v -> updateStatus(ESRequestObject.REQUEST_STATE_PENDING));
+            View pendingButton = view.findViewById(R.id.dialog_request_pending_button);
+            pendingButton.setVisibility(View.VISIBLE);
+            pendingButton.setOnClickListener(v -> updateStatus(ESRequestObject.REQUEST_STATE_PENDING));
         }
         if (requestObject.canSetWait()) {
-            View rejectButton = view.findViewById(R.id.dialog_request_wait_button);
-            rejectButton.setVisibility(View.VISIBLE);
-            rejectButton.setOnClickListener(v -> updateStatus(ESRequestObject.REQUEST_STATE_WAIT));
+            View waitButton = view.findViewById(R.id.dialog_request_wait_button);
+            waitButton.setVisibility(View.VISIBLE);
+            waitButton.setOnClickListener(v -> updateStatus(ESRequestObject.REQUEST_STATE_WAIT));
         }
         return view;
     }

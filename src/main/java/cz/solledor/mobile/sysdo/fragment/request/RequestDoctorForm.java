@@ -136,9 +136,9 @@ public class RequestDoctorForm extends Fragment {
             TimePickerDialog fromTimePickerDialog = TimePickerDialog.getInstance(requestFromDateTime);
             fromTimePickerDialog.show(getFragmentManager(), "timePicker");
 
-            fromTimePickerDialog.setOnTimeSetListener((hourOfDay, minute, seconds) -> {
+            fromTimePickerDialog.setOnTimeSetListener((hourOfDay, minute, isSelected) -> {
                 // Only hour and minute are replaced. Seconds and milliseconds carry over from the
-                // previous value, and the picker's seconds argument is ignored.
+                // previous value, and the picker's boolean argument is ignored.
                 Calendar calendar = Calendar.getInstance(Locale.getDefault());
                 calendar.setTimeInMillis(requestFromDateTime);
                 calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
@@ -181,7 +181,7 @@ public class RequestDoctorForm extends Fragment {
             TimePickerDialog toTimePickerDialog = TimePickerDialog.getInstance(requestToDateTime);
             toTimePickerDialog.show(getFragmentManager(), "timePicker");
 
-            toTimePickerDialog.setOnTimeSetListener((hourOfDay, minute, seconds) -> {
+            toTimePickerDialog.setOnTimeSetListener((hourOfDay, minute, isSelected) -> {
                 Calendar calendar = Calendar.getInstance(Locale.getDefault());
                 calendar.setTimeInMillis(requestToDateTime);
                 calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);

@@ -8,7 +8,6 @@ import android.widget.AdapterView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
-import android.widget.SpinnerAdapter
 import androidx.fragment.app.Fragment
 import cz.solledor.mobile.sysdo.R
 import cz.solledor.mobile.sysdo.adapter.RequestEventAccessTypeAdapter
@@ -84,9 +83,9 @@ class RequestEventForm : Fragment() {
         initSpinnerAdapters()
 
         datePickerFrom.setOnClickListener {
-            val date = DatePickerDialog.getInstance(requestFromDateTime)
-            date.show(parentFragmentManager,"datePicker")
-            date.setOnDateSetListener(object : OnDateSetListener {
+            val datePickerDialog = DatePickerDialog.getInstance(requestFromDateTime)
+            datePickerDialog.show(parentFragmentManager,"datePicker")
+            datePickerDialog.setOnDateSetListener(object : OnDateSetListener {
                 override fun onDateSet(year: Int, month: Int, day: Int) {
                     // Only the date fields are replaced, so the hour and minute chosen earlier
                     // survive a date change.
@@ -108,9 +107,9 @@ class RequestEventForm : Fragment() {
         }
 
         timePicker.setOnClickListener {
-            val time = TimePickerDialog.getInstance(requestFromDateTime)
-            time.show(parentFragmentManager,"timePicker")
-            time.setOnTimeSetListener { hour, minute, _ ->
+            val timePickerDialog = TimePickerDialog.getInstance(requestFromDateTime)
+            timePickerDialog.show(parentFragmentManager,"timePicker")
+            timePickerDialog.setOnTimeSetListener { hour, minute, _ ->
                 val cal = Calendar.getInstance()
                 cal.timeInMillis = requestFromDateTime
                 cal.set(Calendar.HOUR_OF_DAY, hour)
@@ -130,9 +129,9 @@ class RequestEventForm : Fragment() {
                 json.put("ra", EsDateUtil.gmtToTime(requestFromDateTime, TimeZone.getDefault()) / 1000)
                 // The placeholder entries are also ReaderAccessType and AccessType objects, so
                 // these casts pass even when nothing real was chosen.
-                val rw = reader.selectedItem as ReaderAccessType
+                val selectedReader = reader.selectedItem as ReaderAccessType
                 val at = accessType.selectedItem as AccessType
-                json.put("rri", rw.readerId)
+                json.put("rri", selectedReader.readerId)
                 json.put("ati", at.accessTypeId)
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -192,7 +191,7 @@ class RequestEventForm : Fragment() {
     private fun initAccessTypes(){
         val selected = reader.selectedItem as ReaderAccessType
         // The adapter receives the selected reader's accessTypes list itself, not a copy.
-        accessType.adapter = RequestEventAccessTypeAdapter(context,selected.accessTypes) as SpinnerAdapter
+        accessType.adapter = RequestEventAccessTypeAdapter(context,selected.accessTypes)
     }
 
     /**

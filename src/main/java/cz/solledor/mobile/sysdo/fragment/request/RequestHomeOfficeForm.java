@@ -188,7 +188,7 @@ public class RequestHomeOfficeForm extends Fragment {
         TimePickerDialog toTimePickerDialog = TimePickerDialog.getInstance(toDate);
         toTimePickerDialog.show(getFragmentManager(), "timePicker");
 
-        toTimePickerDialog.setOnTimeSetListener((hourOfDay, minute, seconds) -> {
+        toTimePickerDialog.setOnTimeSetListener((hourOfDay, minute, isSelected) -> {
             Calendar calendar = Calendar.getInstance(Locale.getDefault());
             calendar.setTimeInMillis(toDate);
             calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
@@ -199,10 +199,10 @@ public class RequestHomeOfficeForm extends Fragment {
     }
 
     private void onClickTimeFrom() {
-        TimePickerDialog toTimePickerDialog = TimePickerDialog.getInstance(fromDate);
-        toTimePickerDialog.show(getFragmentManager(), "timePicker");
+        TimePickerDialog fromTimePickerDialog = TimePickerDialog.getInstance(fromDate);
+        fromTimePickerDialog.show(getFragmentManager(), "timePicker");
 
-        toTimePickerDialog.setOnTimeSetListener((hourOfDay, minute, seconds) -> {
+        fromTimePickerDialog.setOnTimeSetListener((hourOfDay, minute, isSelected) -> {
             Calendar calendar = Calendar.getInstance(Locale.getDefault());
             calendar.setTimeInMillis(fromDate);
             calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
