@@ -88,9 +88,9 @@ public class ActivityPreviewFragment extends ProgressDialogFragment {
             public void onResponseSuccess(String response) {
                 try {
                     Log.e("ACTIVITY_DATA_RESPONSE", response);
-                    // The second argument 1 matches the "state" value later used to clear stale
-                    // rows.
-                    ArrayList<ESActivityData> activityData = ESParserUtil.parseActivityData(new JSONArray(response), 1);
+                    // The second argument STATE_SEND matches the "state" value later used to clear
+                    // stale rows.
+                    ArrayList<ESActivityData> activityData = ESParserUtil.parseActivityData(new JSONArray(response), ESActivityData.STATE_SEND);
                     saveActivityData(activityData);
                     showData();
                 } catch (JSONException e) {
@@ -189,7 +189,7 @@ public class ActivityPreviewFragment extends ProgressDialogFragment {
         RealmResults<ESActivityData> results = realm.where(ESActivityData.class)
                 .equalTo("startDay", startDay / 1000)
                 .and()
-                .equalTo("state", 1)
+                .equalTo("state", ESActivityData.STATE_SEND)
                 .findAll();
 
         realm.executeTransaction(inRealm -> {

@@ -272,8 +272,8 @@ public class AdminReaderFragment extends Fragment {
      * This renames the placeholder item at index 0 in place. notifyDataSetChanged makes the
      * spinner redraw the new label.
      */
-    private void changeAndSelectFirstSpinDoorItem(Spinner spin, String str) {
-        ((ESDoor) spin.getItemAtPosition(0)).setName(str);
+    private void changeAndSelectFirstSpinDoorItem(Spinner spin, String name) {
+        ((ESDoor) spin.getItemAtPosition(0)).setName(name);
         spin.setSelection(0);
         ((BaseAdapter) spin.getAdapter()).notifyDataSetChanged();
     }
@@ -370,12 +370,12 @@ public class AdminReaderFragment extends Fragment {
                     try {
                         ArrayList<ESGroup> data = ESParserUtil.parseFirm(new JSONArray(response));
                         spinGroup.setAdapter(new ESGroupAdapter(getActivity(), data));
-                        for (ESGroup firm1 : data) {
-                            if (firm1.isHomeGroup()) {
+                        for (ESGroup group : data) {
+                            if (group.isHomeGroup()) {
                                 // The last group flagged as home group becomes the selection.
                                 // Setting the adapter also fires onItemSelected, which loads
                                 // readers.
-                                spinGroup.setSelection(data.indexOf(firm1));
+                                spinGroup.setSelection(data.indexOf(group));
                             }
                         }
                     } catch (JSONException e) {
@@ -554,9 +554,9 @@ public class AdminReaderFragment extends Fragment {
 
                 handler.post(() -> {
                     try {
-                        ESOpenDoorProgress response1 = ESParserUtil.parseOpenDoorProgress(new JSONObject(response));
-                        int status = response1.getStatus();
-                        String title = response1.getProgressTitle();
+                        ESOpenDoorProgress progress = ESParserUtil.parseOpenDoorProgress(new JSONObject(response));
+                        int status = progress.getStatus();
+                        String title = progress.getProgressTitle();
 
                         // The generic spinner dialog still has progress_bar_layout in its content,
                         // so it is swapped once for a titled door progress dialog. After the swap
@@ -570,7 +570,7 @@ public class AdminReaderFragment extends Fragment {
                         // count is within getMaxRefreshCnt(), and the server sent no message.
                         // Returning here skips the dismiss, so the poll goes on.
                         if (status == STATUS_WAIT && refreshCnt <= openDoorInfo.getMaxRefreshCnt()
-                                && Objects.equals(response1.getMessages(), "")) {
+                                && Objects.equals(progress.getMessages(), "")) {
                             return;
 
                         }
@@ -595,7 +595,7 @@ public class AdminReaderFragment extends Fragment {
 
                         new AlertDialog.Builder(getContext())
                                 .setTitle(title)
-                                .setMessage(response1.getMessages())
+                                .setMessage(progress.getMessages())
                                 .setNeutralButton(R.string.dialog_open_door_button,
                                         (dialog, which) -> dialog.dismiss())
                                 .show();

@@ -3,6 +3,7 @@ package cz.solledor.mobile.sysdo.fragment;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -94,11 +95,11 @@ public class EnrollFragment extends ProgressDialogFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // userAdapter is set only after the list has loaded, and the spinner is disabled
                 // until then, so selections only arrive once it exists.
-                ESEnrollUser ESEnroll = userAdapter.getItem(position);
+                ESEnrollUser user = userAdapter.getItem(position);
                 // The buttons for the methods shown here are limited to those both the reader and
                 // the selected user support.
-                if (reader != null && ESEnroll != null)
-                    setItemVisibility(reader, ESEnroll);
+                if (reader != null && user != null)
+                    setItemVisibility(reader, user);
             }
 
             @Override
@@ -189,16 +190,16 @@ public class EnrollFragment extends ProgressDialogFragment {
                 // Adapter and spinner changes are posted to the handler's thread rather than made
                 // on the callback's thread.
                 handler.post(() -> {
-                    ESEnrollUser ESEnroll = null;
+                    ESEnrollUser placeholder = null;
                     try {
                         JSONArray json = new JSONArray(response);
                         ArrayList<ESEnrollUser> items = ESParserUtil.parseEnrollUser(json);
                         // A placeholder entry without an id is put at index 0 as the spinner
                         // prompt. cancel() skips users whose id is not above 0, so nothing is sent
                         // for the placeholder.
-                        ESEnroll = new ESEnrollUser();
-                        ESEnroll.setFullNameAndLogin("Vybrat u\u017eivatele");
-                        items.add(0, ESEnroll);
+                        placeholder = new ESEnrollUser();
+                        placeholder.setFullNameAndLogin("Vybrat u\u017eivatele");
+                        items.add(0, placeholder);
                         userAdapter = new ESUserAdapter(getActivity(), items);
 
                         spinEmployee.setAdapter(userAdapter);
@@ -540,7 +541,7 @@ public class EnrollFragment extends ProgressDialogFragment {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(lp);
         // The transparent window background lets the layout's own background show through.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Any real dismissal clears the collected mask and button highlights, so the next
         // enrolment starts from an empty selection.

@@ -1,6 +1,5 @@
 package cz.solledor.mobile.sysdo.fragment
 
-import android.app.Activity
 import android.content.Intent
 import cz.solledor.mobile.sysdo.activity.ActivityCreateActivity
 import cz.solledor.mobile.sysdo.model.ESEvent
@@ -27,7 +26,7 @@ internal class FillActivityDataRequest(private val attribute: EsAccessTypeAttrib
             // An editable attribute sends the event on to ActivityCreateActivity without saving it
             // here; once the screen has closed it can't, and the event is saved as it is.
             if (activity.hasEditableAttribute() && fragment.activity != null) {
-                val intent = ActivityCreateActivity.newIntent(fragment.activity!! as Activity, activity, event)
+                val intent = ActivityCreateActivity.newIntent(fragment.activity!!, activity, event)
                 // The form's result goes to the terminal that started this screen for result.
                 intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
                 fragment.startActivity(intent)

@@ -144,10 +144,9 @@ public class InfoFragment extends Fragment {
                         txvPosition.setText(esInfo.getPosition());
                         txvGroup.setText(esInfo.getGroup());
 
-                        // The server time is in seconds and Date needs milliseconds. Widening to
-                        // long before multiplying avoids int overflow; for example, 1700000000 s
-                        // becomes 1700000000000 ms.
-                        long lastAccessTimestamp = ((long) esInfo.getAccessTime()) * 1000;
+                        // The server time is in seconds and Date needs milliseconds. For example,
+                        // 1700000000 s becomes 1700000000000 ms.
+                        long lastAccessTimestamp = esInfo.getAccessTime() * 1000;
                         // A zero or negative time leaves the previously shown text unchanged
                         // rather than showing the epoch.
                         if (lastAccessTimestamp > 0) {

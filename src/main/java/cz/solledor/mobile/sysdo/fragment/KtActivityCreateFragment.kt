@@ -3,7 +3,6 @@ package cz.solledor.mobile.sysdo.fragment
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -76,7 +75,7 @@ class KtActivityCreateFragment : ProgressDialogFragment() {
     private var dataValues: List<EsActivityDataValue> = ArrayList()
 
     private var activityDataId: Int? = null
-    private var activityDataSystemId: Int = -1
+    private var activityDataSystemId: Int = ESActivityData.UNKNOWN_SYSTEM_ID
     private var isEdit: Boolean = false
 
     private var esActivity: ESActivity? = null
@@ -93,11 +92,11 @@ class KtActivityCreateFragment : ProgressDialogFragment() {
         // The "date_bundle" extra is required: a missing intent or extras throws here, since
         // getLong on absent extras is never reached past the !! assertion.
         startDay = activity?.intent?.extras?.getLong("date_bundle")!!
-        val calendar = TimeZone.getDefault()
+        val timeZone = TimeZone.getDefault()
 
         // startDay is converted once with the default zone; startDayLocal is the base for every
         // time-of-day attribute and for clearing a time field.
-        startDayLocal = EsDateUtil.toGmtTime(startDay, calendar)
+        startDayLocal = EsDateUtil.toGmtTime(startDay, timeZone)
 
         esActivity = activity?.intent?.getParcelableExtra("activity_data")
         esEvent = activity?.intent?.extras?.getParcelable("event_activity")
@@ -157,17 +156,17 @@ class KtActivityCreateFragment : ProgressDialogFragment() {
             // Type codes map to row layouts; several codes share a builder, and anything unlisted
             // becomes an unknown row so createActivityData still emits its JSON entry.
             val binding = when (attr.type) {
-                1 -> getTextComponent(attr)
-                2 -> getTextComponent(attr)
-                3 -> getTimeComponent(attr, false)
-                4 -> getBoolComponent(attr)
-                5 -> getTimeComponent(attr, true)
-                6 -> getTextComponent(attr)
-                7 -> getEnumComponent(attr)
-                8 -> getEnumComponent(attr)
-                9 -> getTimeLengthFsmComponent(attr)
-                10 -> getTimeComponent(attr, false)
-                11 -> getTimeLengthFsmComponent(attr)
+                EsActivityAttribute.TYPE_INT -> getTextComponent(attr)
+                EsActivityAttribute.TYPE_STRING -> getTextComponent(attr)
+                EsActivityAttribute.TYPE_TIME_LENGTH -> getTimeComponent(attr, false)
+                EsActivityAttribute.TYPE_BOOL -> getBoolComponent(attr)
+                EsActivityAttribute.TYPE_DATE_TIME -> getTimeComponent(attr, true)
+                EsActivityAttribute.TYPE_HTML -> getTextComponent(attr)
+                EsActivityAttribute.TYPE_ENUM -> getEnumComponent(attr)
+                EsActivityAttribute.TYPE_EXTERNAL_SYSTEM -> getEnumComponent(attr)
+                EsActivityAttribute.TYPE_TIME_LENGTH_FSM -> getTimeLengthFsmComponent(attr)
+                EsActivityAttribute.TYPE_TIME_LENGTH_ACCESS_TEMPLATE -> getTimeComponent(attr, false)
+                EsActivityAttribute.TYPE_TIME_LENGTH_FSM_ACCESS_TEMPLATE -> getTimeLengthFsmComponent(attr)
                 else -> getUnknownComponent(attr)
             }
 
@@ -253,11 +252,11 @@ class KtActivityCreateFragment : ProgressDialogFragment() {
         // The picker gives hour and minute; they are applied to startDay, so the date part always
         // stays the selected day. With refresh true the server is asked for a matching time
         // length.
-        onStartTimeChangeListener = OnTimeSetListener { minOfDay, second, refresh ->
+        onStartTimeChangeListener = OnTimeSetListener { hour, minute, refresh ->
             val cl = Calendar.getInstance()
             cl.timeInMillis = startDay
-            cl[Calendar.HOUR_OF_DAY] = minOfDay
-            cl[Calendar.MINUTE] = second
+            cl[Calendar.HOUR_OF_DAY] = hour
+            cl[Calendar.MINUTE] = minute
             esActivityStartTime.timestamp = cl.timeInMillis
             binding.startTime = esActivityStartTime
 
@@ -302,12 +301,12 @@ class KtActivityCreateFragment : ProgressDialogFragment() {
 
         // Only type 10 receives the server's suggested time length; it overwrites hour and minute
         // of the current value.
-        if (attr.type == 10) {
-            onTimeLengthChangeListener = OnTimeSetListener { minOfDay, second, refresh ->
+        if (attr.type == EsActivityAttribute.TYPE_TIME_LENGTH_ACCESS_TEMPLATE) {
+            onTimeLengthChangeListener = OnTimeSetListener { hour, minute, refresh ->
                 val cl = Calendar.getInstance()
                 cl.timeInMillis = startTime
-                cl[Calendar.HOUR_OF_DAY] = minOfDay
-                cl[Calendar.MINUTE] = second
+                cl[Calendar.HOUR_OF_DAY] = hour
+                cl[Calendar.MINUTE] = minute
                 startTime = cl.timeInMillis
                 esActivityAttributeDataTime.setTimestamp(startTime)
                 binding.attributeData = esActivityAttributeDataTime
@@ -317,11 +316,11 @@ class KtActivityCreateFragment : ProgressDialogFragment() {
         binding.activityComponentTimePicker.setOnClickListener {
             val dialog = TimePickerDialog.getInstance(startTime)
             dialog.show(parentFragmentManager, "TimePicker")
-            dialog.setOnTimeSetListener { minOfDay, second, refresh ->
+            dialog.setOnTimeSetListener { hour, minute, refresh ->
                 val cl = Calendar.getInstance()
                 cl.timeInMillis = startTime
-                cl[Calendar.HOUR_OF_DAY] = minOfDay
-                cl[Calendar.MINUTE] = second
+                cl[Calendar.HOUR_OF_DAY] = hour
+                cl[Calendar.MINUTE] = minute
                 startTime = cl.timeInMillis
                 esActivityAttributeDataTime.setTimestamp(startTime)
                 binding.attributeData = esActivityAttributeDataTime
@@ -495,7 +494,7 @@ class KtActivityCreateFragment : ProgressDialogFragment() {
     }
 
     private fun saveOfflineActivity(activityData: ESActivityData) {
-        Realm.getDefaultInstance().executeTransaction { virtualRealm -> virtualRealm.insertOrUpdate(activityData) }
+        Realm.getDefaultInstance().executeTransaction { realm -> realm.insertOrUpdate(activityData) }
         startActivity(ActivityPreviewActivity.newIntent(requireActivity(), startDay))
         activity?.finish()
     }
@@ -530,14 +529,13 @@ class KtActivityCreateFragment : ProgressDialogFragment() {
                     // Anything but 1, including an unparsable response that leaves 0, shows the
                     // server message and keeps the form open.
                     if (responseCode == 1) {
-                        val finalId = id;
-                        val virtualRealm = Realm.getDefaultInstance()
-                        virtualRealm.executeTransaction {
+                        val realm = Realm.getDefaultInstance()
+                        realm.executeTransaction {
                             // The event is stored with its activity data and synced inside the
                             // same transaction before the result intent is set.
                             if (sendWithEvent) {
                                 esEvent?.setActivityData(activityData)
-                                virtualRealm.insertOrUpdate(esEvent!!)
+                                realm.insertOrUpdate(esEvent!!)
 
                                 ESSynchronization.sendEvent(activity)
 
@@ -545,9 +543,9 @@ class KtActivityCreateFragment : ProgressDialogFragment() {
                             }
                             // State 1 and the server id mark the record as sent so it is stored in
                             // place of a pending copy.
-                            activityData.setState(1)
-                            activityData.systemId = finalId
-                            virtualRealm.insertOrUpdate(activityData)
+                            activityData.setState(ESActivityData.STATE_SEND)
+                            activityData.systemId = id
+                            realm.insertOrUpdate(activityData)
                         }
                         if (!sendWithEvent){
                             startActivity(ActivityPreviewActivity.newIntent(activity!!, startDay))
@@ -591,9 +589,8 @@ class KtActivityCreateFragment : ProgressDialogFragment() {
 
     private fun setResult(esEvent: ESEvent) {
         val intent = Intent()
-        // The cast picks the Parcelable overload of putExtra; the caller reads the event under
-        // "bundle_event".
-        intent.putExtra("bundle_event", esEvent as Parcelable)
+        // The caller reads the event under "bundle_event".
+        intent.putExtra("bundle_event", esEvent)
         activity?.setResult(Activity.RESULT_OK, intent)
     }
 

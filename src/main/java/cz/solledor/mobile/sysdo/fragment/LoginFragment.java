@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import cz.solledor.mobile.sysdo.BuildConfig;
 import cz.solledor.mobile.sysdo.R;
 import cz.solledor.mobile.sysdo.activity.ActualizationActivity;
 import cz.solledor.mobile.sysdo.activity.MainActivity;
@@ -59,9 +60,9 @@ public class LoginFragment extends ProgressDialogFragment {
         else if (userName.length() > 0 && password.length() > 0)
             controlVersion(edtUserName, edtPassword, false);
 
-        view.findViewById(R.id.login_login).setOnClickListener(view1 -> controlVersion(edtUserName, edtPassword, false));
-        view.findViewById(R.id.login_demo).setOnClickListener(view1 -> controlVersion(null, null, true));
-        view.findViewById(R.id.login_forgot_password).setOnClickListener(view1 -> forgottenPassword());
+        view.findViewById(R.id.login_login).setOnClickListener(v -> controlVersion(edtUserName, edtPassword, false));
+        view.findViewById(R.id.login_demo).setOnClickListener(v -> controlVersion(null, null, true));
+        view.findViewById(R.id.login_forgot_password).setOnClickListener(v -> forgottenPassword());
 
         try {
             // Shows this app's versionName. getActivity() is assumed non-null while the view is
@@ -139,8 +140,9 @@ public class LoginFragment extends ProgressDialogFragment {
         String uuid = ESConfiguration.getString("device_uuid", "");
 
         HashMap<String, String> params = new HashMap<>();
-        // 76 is the app build number, and it must match appVersion in controlVersion.
-        params.put("ec", String.valueOf(76));
+        // BuildConfig.APP_VERSION is the app build number, and it must match appVersion in
+        // controlVersion.
+        params.put("ec", String.valueOf(BuildConfig.APP_VERSION));
         params.put("ac", userName);
         params.put("ad", password);
         params.put("__uuid", uuid);
@@ -182,7 +184,7 @@ public class LoginFragment extends ProgressDialogFragment {
         String uuid = ESConfiguration.getString("device_uuid", "");
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("ec", String.valueOf(76));
+        params.put("ec", String.valueOf(BuildConfig.APP_VERSION));
         params.put("__uuid", uuid);
 
         demoRequest.post(params);
@@ -200,9 +202,7 @@ public class LoginFragment extends ProgressDialogFragment {
                 try {
                     JSONObject version = new JSONObject(response);
                     int serverVersion = version.getInt("eb");
-                    // Must be raised together with the ec parameter whenever the build number
-                    // changes.
-                    int appVersion = 76;
+                    int appVersion = BuildConfig.APP_VERSION;
 
                     // An app older than the server's required version is sent to the update
                     // screen, and login is abandoned.

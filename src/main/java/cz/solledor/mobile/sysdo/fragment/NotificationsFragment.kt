@@ -357,10 +357,10 @@ class NotificationsFragment : ProgressDialogFragment() {
     private fun getNotifications() {
         val request: ESRequest = object : ESRequest("/mobile/notification", true) {
             override fun onResponseSuccess(response: String) {
-                val tempArray = ESParserUtil.parseNotifications(response)
+                val newNotifications = ESParserUtil.parseNotifications(response)
                 // New rows are appended and never replaced here; callers that want a fresh list
                 // must clear notifications before calling getNotifications.
-                notifications.addAll(tempArray)
+                notifications.addAll(newNotifications)
                 updateAdapterData()
                 dismissProgressDialog()
             }

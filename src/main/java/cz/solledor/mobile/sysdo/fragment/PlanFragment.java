@@ -255,20 +255,20 @@ public class PlanFragment extends ProgressDialogFragment {
                                 sickDayTitle.setVisibility(View.GONE);
                             }
 
-                            TextView vacationTime = vacationDetail.findViewById(R.id.plan_vacation_planned);
-                            TextView sickDayTime = vacationDetail.findViewById(R.id.plan_vacation_available);
+                            TextView vacationPlanned = vacationDetail.findViewById(R.id.plan_vacation_planned);
+                            TextView vacationAvailable = vacationDetail.findViewById(R.id.plan_vacation_available);
 
-                            String vacation = esVacationSummary.getVacationPlaned();
-                            String sickDay = esVacationSummary.getVacationAvailable();
+                            String planned = esVacationSummary.getVacationPlaned();
+                            String available = esVacationSummary.getVacationAvailable();
 
                             // With sick days enabled each field shows "vacation / sick day".
                             if (esVacationSummary.getHaveSickDay()) {
-                                vacation += " / " + esVacationSummary.getSickDayPlaned();
-                                sickDay += " / " + esVacationSummary.getSickDayAvailable();
+                                planned += " / " + esVacationSummary.getSickDayPlaned();
+                                available += " / " + esVacationSummary.getSickDayAvailable();
                             }
 
-                            vacationTime.setText(vacation);
-                            sickDayTime.setText(sickDay);
+                            vacationPlanned.setText(planned);
+                            vacationAvailable.setText(available);
                         });
                     }
 
@@ -399,20 +399,20 @@ public class PlanFragment extends ProgressDialogFragment {
             @Override
             public void onResponseSuccess(String data) {
                 try {
-                    ArrayList<ESPlan> clist = ESParserUtil.parsePlan(new JSONObject(data));
+                    ArrayList<ESPlan> addedPlans = ESParserUtil.parsePlan(new JSONObject(data));
                     FragmentActivity activity = getActivity();
                     if (activity != null) {
                         activity.runOnUiThread(() -> {
                             if (getActivity() != null) {
                                 planListView.setOverScrollRun(false);
                                 if (addTop) {
-                                    esPlans.addAll(0, clist);
+                                    esPlans.addAll(0, addedPlans);
                                     adapter.notifyDataSetChanged();
                                     // Keeps the previously visible rows near the same place after
                                     // new rows are inserted above them.
-                                    planListView.setSelection(clist.size() - 1);
+                                    planListView.setSelection(addedPlans.size() - 1);
                                 } else {
-                                    esPlans.addAll(clist);
+                                    esPlans.addAll(addedPlans);
                                     adapter.notifyDataSetChanged();
                                 }
                             }

@@ -24,8 +24,7 @@ public class SettingFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
         TextView textView = view.findViewById(R.id.setting_set_pattern_validation);
-        // The argument 10 is passed unchanged to LockPatternDialog.newInstance.
-        textView.setOnClickListener(v -> LockPatternDialog.newInstance(10).show(getFragmentManager(), "LockPatternDialog"));
+        textView.setOnClickListener(v -> LockPatternDialog.newInstance(LockPatternDialog.ACTION_CREATE_PATTERN).show(getFragmentManager(), "LockPatternDialog"));
         return view;
     }
 }

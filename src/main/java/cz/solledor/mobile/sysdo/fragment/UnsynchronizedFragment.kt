@@ -67,11 +67,11 @@ class UnsynchronizedFragment : Fragment() {
     private fun getData(): List<UnsynchronizedData> {
         val realm = Realm.getDefaultInstance()
         val dataList: MutableList<UnsynchronizedData> = mutableListOf()
-        // Events with status 0 and activity data with state 0 are what this screen lists as
+        // Events with STATUS_NOT_SENT and activity data with STATE_NEW are what this screen lists as
         // unsynchronized.
         // Detached copies, as the list outlives the closed instance.
-        val unsynchronizedEvents = realm.copyFromRealm(realm.where(ESEvent::class.java).equalTo("status", 0).findAll())
-        val editedEsActivityData = realm.copyFromRealm(realm.where(ESActivityData::class.java).equalTo("state", 0).findAll())
+        val unsynchronizedEvents = realm.copyFromRealm(realm.where(ESEvent::class.java).equalTo("status", ESEvent.STATUS_NOT_SENT).findAll())
+        val editedEsActivityData = realm.copyFromRealm(realm.where(ESActivityData::class.java).equalTo("state", ESActivityData.STATE_NEW).findAll())
         realm.close()
 
         dataList.addAll(unsynchronizedEvents!!)

@@ -17,6 +17,7 @@ import cz.solledor.mobile.sysdo.R
 import cz.solledor.mobile.sysdo.activity.NfcActivity
 import cz.solledor.mobile.sysdo.dialog.ReaderSelectionDialog
 import cz.solledor.mobile.sysdo.model.ESAdministrateUser
+import cz.solledor.mobile.sysdo.model.EnrollObject
 import cz.solledor.mobile.sysdo.util.ESConfiguration
 import cz.solledor.mobile.sysdo.util.ESLoginUtil
 import cz.solledor.mobile.sysdo.util.ESRequest
@@ -26,7 +27,7 @@ class UserAdministrationFragment : ProgressDialogFragment(), ReaderSelectionDial
     private lateinit var user: ESAdministrateUser
     private lateinit var view: View
     private var lastClickedButton: View? = null
-    private var lastClickedButtonId = 0
+    private var lastClickedEnrollType = 0
     private lateinit var btnFingerPrint1: ImageButton
     private lateinit var btnFingerPrint2: ImageButton
     private lateinit var btnRfid: ImageButton
@@ -110,38 +111,38 @@ class UserAdministrationFragment : ProgressDialogFragment(), ReaderSelectionDial
             // dialog can put it back.
             lastClickedButtonBackground = btnFingerPrint1Background
             // Enroll types are powers of two (1, 2, 4, 8), and the same number is stored in
-            // lastClickedButtonId. It becomes the enrollType key in enrolledDataList once the
+            // lastClickedEnrollType. It becomes the enrollType key in enrolledDataList once the
             // reader dialog succeeds.
-            selectEnrollType(1)
+            selectEnrollType(EnrollObject.TYPE_FINGER_PRINT_1)
             lastClickedButton = v
-            lastClickedButtonId = 1
+            lastClickedEnrollType = EnrollObject.TYPE_FINGER_PRINT_1
         }
         btnFingerPrint2.setOnClickListener { v ->
             v.setBackgroundResource(R.drawable.background_enroll_selected)
 
             lastClickedButtonBackground = btnFingerPrint2Background
 
-            selectEnrollType(2)
+            selectEnrollType(EnrollObject.TYPE_FINGER_PRINT_2)
             lastClickedButton = v
-            lastClickedButtonId = 2
+            lastClickedEnrollType = EnrollObject.TYPE_FINGER_PRINT_2
         }
         btnRfid.setOnClickListener { v ->
             v.setBackgroundResource(R.drawable.background_enroll_selected)
 
             lastClickedButtonBackground = btnRfidBackground
 
-            selectEnrollType(4)
+            selectEnrollType(EnrollObject.TYPE_RFID)
             lastClickedButton = v
-            lastClickedButtonId = 4
+            lastClickedEnrollType = EnrollObject.TYPE_RFID
         }
         btnFace.setOnClickListener { v ->
             v.setBackgroundResource(R.drawable.background_enroll_selected)
 
             lastClickedButtonBackground = btnFaceBackground
 
-            selectEnrollType(8)
+            selectEnrollType(EnrollObject.TYPE_FACE)
             lastClickedButton = v
-            lastClickedButtonId = 8
+            lastClickedEnrollType = EnrollObject.TYPE_FACE
         }
         btnNfc.setOnClickListener { v ->
             val nfcAdapter = NfcAdapter.getDefaultAdapter(activity)
@@ -259,11 +260,11 @@ class UserAdministrationFragment : ProgressDialogFragment(), ReaderSelectionDial
 
     private fun setBackgroundResources(user: ESAdministrateUser) {
         // Both fingerprint buttons show the same single fingerprint flag of the user.
-        btnFingerPrint1Background = setBackground(user.isAdministrationFingerprint)
-        btnFingerPrint2Background = setBackground(user.isAdministrationFingerprint)
-        btnRfidBackground = setBackground(user.isAdministrationCard)
-        btnFaceBackground = setBackground(user.isAdministrationFace)
-        btnNfcBackground = setBackground(user.isAdministrationCardNfc)
+        btnFingerPrint1Background = backgroundFor(user.isAdministrationFingerprint)
+        btnFingerPrint2Background = backgroundFor(user.isAdministrationFingerprint)
+        btnRfidBackground = backgroundFor(user.isAdministrationCard)
+        btnFaceBackground = backgroundFor(user.isAdministrationFace)
+        btnNfcBackground = backgroundFor(user.isAdministrationCardNfc)
         setButtonBackgrounds()
     }
 
@@ -298,7 +299,7 @@ class UserAdministrationFragment : ProgressDialogFragment(), ReaderSelectionDial
         } else {
             if (responseCode == RESPONSE_OK) {
                 Toast.makeText(activity, R.string.enroll_start_ok, Toast.LENGTH_LONG).show()
-                addEnrolledData(readerId, lastClickedButtonId)
+                addEnrolledData(readerId, lastClickedEnrollType)
                 btnEnroll.visibility = View.VISIBLE
                 btnCancel.visibility = View.VISIBLE
             } else {
@@ -369,8 +370,8 @@ class UserAdministrationFragment : ProgressDialogFragment(), ReaderSelectionDial
     /**
      * Returns the drawable ID for an enrolled (true) or not-yet-enrolled (false) method.
      */
-    private fun setBackground(condition: Boolean): Int {
-        return if (condition) R.drawable.background_administation_active else R.drawable.background_enroll
+    private fun backgroundFor(enrolled: Boolean): Int {
+        return if (enrolled) R.drawable.background_administation_active else R.drawable.background_enroll
     }
 
     fun setOnDataChangedListener(listener: OnDataChangedListener) {

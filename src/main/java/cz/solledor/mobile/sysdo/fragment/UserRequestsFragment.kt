@@ -43,9 +43,9 @@ class UserRequestsFragment : ProgressDialogFragment() {
         listView = view.findViewById(R.id.request_item_list)
 
         listView.setOnItemClickListener { parent, _, position, _ ->
-            val it = parent.adapter.getItem(position) as ESRequestObject
-            if (it.canUpdateStatus()) {
-                val requestApproveDialog = RequestApproveDialog.newInstance(it)
+            val requestObject = parent.adapter.getItem(position) as ESRequestObject
+            if (requestObject.canUpdateStatus()) {
+                val requestApproveDialog = RequestApproveDialog.newInstance(requestObject)
                 requestApproveDialog.statusUpdateListener = statusUpdateListener
                 requestApproveDialog.show(parentFragmentManager, "RequestApproveDialog")
             }

@@ -156,9 +156,9 @@ public class VirtualTerminalFragment extends Fragment implements PermissionCallb
 
         buttons = mRealm.where(TerminalButton.class).findAll();
         // Any change to the stored terminal buttons rebuilds both rows from the new results.
-        buttons.addChangeListener(buttons1 ->
+        buttons.addChangeListener(updatedButtons ->
         {
-            buttons = buttons1;
+            buttons = updatedButtons;
             setButtons();
         });
 
@@ -388,7 +388,7 @@ public class VirtualTerminalFragment extends Fragment implements PermissionCallb
             // create it, and no event is registered.
             if (ESConfiguration.getString("pattern", null) != null)
             {
-                LockPatternDialog dialog = LockPatternDialog.newInstance(11);
+                LockPatternDialog dialog = LockPatternDialog.newInstance(LockPatternDialog.ACTION_COMPARE_PATTERN);
                 // The dialog result comes back through onActivityResult with
                 // REQUEST_ENTER_PATTERN.
                 dialog.setTargetFragment(VirtualTerminalFragment.this, REQUEST_ENTER_PATTERN);
@@ -478,11 +478,11 @@ public class VirtualTerminalFragment extends Fragment implements PermissionCallb
         {
             // This is -1 when no terminal button is selected. The event is still created with that
             // access type, and its toast then shows the unknown placeholder.
-            int activeTerminalButton = ESConfiguration.getInt("active_button_access_type", -1);
+            int activeAccessType = ESConfiguration.getInt("active_button_access_type", -1);
             // Read now: the button is deactivated below, before the SNTP callback runs.
             int activeTerminalButtonId = ESConfiguration.getInt("active_button_id", 0);
 
-            ESEvent event = createEvent(tag, userToken, activeTerminalButton);
+            ESEvent event = createEvent(tag, userToken, activeAccessType);
             // Online terminals take their time from SNTP. If that fails, an error dialog is shown
             // and the event is neither checked nor saved.
             if (isOnlineTerminal)
@@ -522,15 +522,15 @@ public class VirtualTerminalFragment extends Fragment implements PermissionCallb
 
         TerminalButton button;
 
-        Realm rea = Realm.getDefaultInstance();
-        button = rea.where(TerminalButton.class).equalTo("id", activeTerminalButtonId).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        button = realm.where(TerminalButton.class).equalTo("id", activeTerminalButtonId).findFirst();
 
         if (button != null && button.isActivityButton())
             chooseAccessTypeAttribute(button, event);
         else
             saveEvent(event);
 
-        rea.close();
+        realm.close();
     }
 
     //najdenie moznych zarizeni pre button co ma activity plan
@@ -707,7 +707,7 @@ public class VirtualTerminalFragment extends Fragment implements PermissionCallb
             if (button == null)
             {
                 String buttonName = activity.getString(R.string.virtual_terminal_event_unknown);
-                button = new TerminalButton(-1, -1, buttonName, 3);
+                button = new TerminalButton(-1, -1, buttonName, TerminalButton.ICON_UNKNOWN);
             }
 
             View view = activity.getLayoutInflater().inflate(R.layout.toast_event, (ViewGroup) activity.findViewById(R.id.toast_event_received_root));
