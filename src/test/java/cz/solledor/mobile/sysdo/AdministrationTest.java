@@ -111,6 +111,9 @@ public class AdministrationTest extends PortalTest {
         open.performClick();
         assertFalse(open.isEnabled());
         poll(open::isEnabled);
+        // a poll of the wait may still be on its way: let its answer and the open interval ("ro", 5 s) pass first
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         synchronized (portal) {
             portal.data().getJSONArray("readers").getJSONObject(0).put("fi", 15);
         }
